@@ -1,0 +1,56 @@
+package com.dh.appcore.asyncwork;
+
+import com.dh.appcore.bitmap.BitmapCache;
+import com.dh.appcore.bitmap.LoadBitmapAction;
+
+public class AsyncImageBitmapTask implements Runnable {
+	private LoadBitmapAction loadBitmapAction;
+	private AsyncHttpResult asyncHttpResult;
+	private String imageUrl;
+	private String imagePath;
+
+	public AsyncImageBitmapTask(Object soureObject, String taskId, LoadBitmapAction httpdo,
+			AsyncHttpUICallBack asyncHttpUICallBack) {
+		this.loadBitmapAction = httpdo;
+		// url and path are captured once here and used as the busy keys for this task.
+		this.imageUrl = httpdo.getImageUrl();
+		this.imagePath = httpdo.getImagePath();
+		asyncHttpResult = new AsyncHttpResult(soureObject, taskId, asyncHttpUICallBack);
+	}
+
+	@Override
+	public void run() {
+		// 等待同一 url 或 path 的其他任务结束
+		while (BitmapCache.getInstance().containsUrlPathTask(imageUrl)
+				|| BitmapCache.getInstance().containsUrlPathTask(imagePath)) {
+			try {
+				Thread.sleep(100);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		// Both keys are released on the success and failure paths; a key left set would keep later
+		// tasks for it waiting forever.
+		BitmapCache.getInstance().putUrlPathTask(imageUrl);
+		BitmapCache.getInstance().putUrlPathTask(imagePath);
+		try {
+			Object result = loadBitmapAction.asyncHttpDo();
+			asyncHttpResult.setResult(result);
+			AsyncHttpHandler.getIntance().sendBitmapSucess(asyncHttpResult);
+			removeThisTask();
+		} catch (Exception e) {
+			asyncHttpResult.setErrorCode(-9);
+			asyncHttpResult.setErrorMessage("失败了");
+			// The handler has no case for this message, so the callback is not told of the
+			// failure.
+			AsyncHttpHandler.getIntance().sendBitmapFailed(asyncHttpResult);
+			e.printStackTrace();
+			removeThisTask();
+		}
+	}
+
+	private void removeThisTask() {
+		BitmapCache.getInstance().removeUrlPathTask(imageUrl);
+		BitmapCache.getInstance().removeUrlPathTask(imagePath);
+	}
+}

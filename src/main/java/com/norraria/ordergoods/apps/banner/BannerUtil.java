@@ -1,0 +1,7 @@
+package com.norraria.ordergoods.apps.banner;
+
+/**
+ * Empty class with no members.
+ */
+public class BannerUtil {
+}

@@ -1,0 +1,71 @@
+package com.norraria.ordergoods.services;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Button;
+import android.widget.TextView;
+
+public class MyCountDownTimer extends CountDownTimer{
+	private boolean flag;
+	private Button btn;
+	private TextView tv;
+	public MyCountDownTimer(long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+	}
+	public MyCountDownTimer(long millisInFuture, long countDownInterval,boolean flag,Button btn,TextView tv) {
+		super(millisInFuture, countDownInterval);
+		this.btn=btn;
+		this.flag=flag;
+		this.tv=tv;
+	}
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler ()
+    {
+        @Override
+        public void handleMessage (Message msg)
+        {
+            switch (msg.what) {
+                case 1:
+                	if(flag) {
+                		if(btn.isEnabled()){
+                			btn.setEnabled(false);
+                		}
+                		btn.setText(msg.obj.toString() +"秒再次获取");
+                	}else {
+                		if(tv.isEnabled()){
+                			tv.setEnabled(false);
+                		}
+                		tv.setText("语音验证("+msg.obj.toString() +")秒");
+                	}
+                    break;
+                case 2:
+                	if(flag) {
+                		btn.setEnabled(true);
+                		btn.setText("获取验证码");
+                        cancel();//这行代码停止计时器
+                	}else {
+                		tv.setEnabled(true);
+                		tv.setText("语音验证");
+                        cancel();//这行代码停止计时器
+                	}
+                    break;
+            }
+        }
+    };
+	@Override
+	public void onTick(long millisUntilFinished) {
+		Message msg = new Message();
+		msg.obj = new Long(millisUntilFinished / 1000);
+		msg.what = 1;
+		mHandler.sendMessage(msg);
+	}
+	@Override
+	public void onFinish() {
+		mHandler.sendEmptyMessage(2);
+	}
+	
+	public void onFaid(){
+		mHandler.sendEmptyMessage(2);
+	}
+}
