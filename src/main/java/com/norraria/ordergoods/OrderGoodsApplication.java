@@ -38,9 +38,9 @@ public class OrderGoodsApplication extends Application implements AsyncHttpUICal
         TCAgent.setReportUncaughtExceptions(true);//开启闪退统计
         AppConfig.getLocalConfig();
         //获取系统配置CSH,VER
+        LLHttpAction.url = System.getProperty("ordergoods.server.url", "http://gys.app.example/api/rest/customer");
         appConfigAction = new AppConfigAction(appConfig.getVer());
         AsyncHttpUtil.asyncHttpRequest(this, 1, appConfigAction, this);
-        LLHttpAction.url = "http://gys.app.example/api/rest/customer";
         currentUser = LLUser.parseUser(ValueStorage.getString("LL_USER_SAVE"));//初始化当前用户
 
         setUserParams();

@@ -17,7 +17,7 @@ public class AppVersionAction extends LLHttpAction {
 	 * delayTime is in ms and is slept on the worker thread before the request; 0 or less means no
 	 * wait.
 	 */
-	public AppVersionAction(String verCode, String version, long delayTime) {
+	public AppVersionAction(int verCode, String version, long delayTime) {
 		super("contacts.getAppVersion");
 		this.delayTime = delayTime;
 		try {

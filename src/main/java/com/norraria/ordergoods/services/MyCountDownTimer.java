@@ -1,6 +1,7 @@
 package com.norraria.ordergoods.services;
 
 import android.annotation.SuppressLint;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;

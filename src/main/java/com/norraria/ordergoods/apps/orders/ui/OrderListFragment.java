@@ -122,7 +122,7 @@ public class OrderListFragment extends LLFragment implements AsyncHttpUICallBack
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Mode is PULL_FROM_START, so only the header pull refreshes; further pages come
 				// from the scroll listener.
-				if (mListView.isHeaderShown()) // 判断是否是下拉刷新
+				if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) // 判断是否是下拉刷新
 				{
 					refreshData();
 				}
