@@ -155,8 +155,7 @@ public class UserFragment extends LLFragment implements AsyncHttpUICallBack, Vie
                 break;
 
             case USER_DETAIL:
-                // The response itself is not read; the view is redrawn from the user object taken
-                // in init().
+                // The action has replaced the application's current user; refreshData draws it.
                 refreshData();
                 break;
         }
@@ -213,7 +212,7 @@ public class UserFragment extends LLFragment implements AsyncHttpUICallBack, Vie
     @Override
     public void refreshData() {
         super.refreshData();
-        // Reads llUser as captured in init(), not the application's current user at this moment.
+        llUser = OrderGoodsApplication.instance.currentUser;
         nameText.setText(llUser.getStorekeeper());
         phoneText.setText(StringUtil.hidePhone(llUser.getPhone()));
         subText.setText("您在云仓已进货¥" + MathUtil.dot2(StringUtil.str2Double(llUser.getOrders_total_price())));
