@@ -40,4 +40,23 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("10001", main.getSharedPreferences("push_sdk_stub", Context.MODE_PRIVATE).getString("alias", null));
         waitFor(() -> registrationId.equals(server.deviceToken("13800000001")));
     }
+
+    @Test
+    public void automaticCheckOffersAForcedUpdateThatOnlyClosesByQuitting() throws Exception {
+        server.setAppVersion("2.0.0", 2000, "必须更新", true);
+        try {
+            loginAs("13800000001");
+            MainActivity main = launch(MainActivity.class, new Intent());
+            Thread.sleep(5000); // the check waits 5 s before asking
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals("必须更新", ((TextView) update.findViewById(R.id.update_app_content)).getText().toString());
+            assertFalse(shadowOf(update).isCancelable());
+            update.findViewById(R.id.update_app_close).performClick();
+            assertFalse(update.isShowing());
+            assertTrue(main.isFinishing());
+        } finally {
+            server.setAppVersion("0.9.0", 900, "", false);
+        }
+    }
 }
