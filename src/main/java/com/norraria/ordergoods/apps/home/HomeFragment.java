@@ -123,6 +123,7 @@ public class HomeFragment extends LLFragment implements AsyncHttpUICallBack,
 		homeAction = new HomeAction();
 		init();
 		getHomeInfo();
+		handler.sendEmptyMessageDelayed(MSG_PAGER_TURN, turnMarginTime);
 		return mView;
 	}
 
