@@ -135,6 +135,9 @@ public class StoreCategoryFragment extends LLFragment implements View.OnClickLis
 			}
 			changeViewState();
 			break;
+		case R.id.store_category_bg:
+			goneView();
+			break;
 		default:
 			break;
 		}
