@@ -43,6 +43,9 @@ public class CartTest extends AppTestBase {
     }
 
     static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
@@ -57,8 +60,9 @@ public class CartTest extends AppTestBase {
         return null;
     }
 
-    /** The smallest view around the visible text that also holds the view with id. */
+    /** The smallest view around the visible text that also holds the view with id (after a frame). */
     static View row(Activity activity, String text, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View v = findText(activity.getWindow().getDecorView(), text);
         while (v != null && v.findViewById(id) == null) {
             v = (View) v.getParent();
@@ -85,39 +89,70 @@ public class CartTest extends AppTestBase {
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
-    /** Animations a former test left running never get their frames (the looper was reset). */
+    /**
+     * Logs in with an empty cart. The cart state and the animations live on between tests, and the
+     * looper is reset after each: a cart reply or an animation frame a former test left pending is
+     * lost, so the busy flag and the running animations are cleared here.
+     */
     @Before
-    public void dropStaleAnimations() {
+    public void emptyCart() throws Exception {
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        loginAs(PHONE);
+        java.lang.reflect.Field busy = CartManager.class.getDeclaredField("cartListIng");
+        busy.setAccessible(true);
+        busy.setBoolean(CartManager.getInstance(), false);
+        CartManager.getInstance().getCartList();
+        waitFor(() -> !busy(busy));
+        for (com.norraria.ordergoods.apps.product.ProductBean p : CartManager.getInstance().getCartProducts()) {
+            p.setNum(0);
+            CartManager.getInstance().updateCart(p);
+        }
+        waitFor(() -> server.cart(PHONE).size() == 0);
+    }
+
+    private static boolean busy(java.lang.reflect.Field busy) {
+        try {
+            return busy.getBoolean(CartManager.getInstance());
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Buys one of a product on its detail page, as Job 1 does; returns the page. */
+    static ProductDetailActivity buy(String storeId, String productId) {
+        ProductDetailActivity detail = launch(ProductDetailActivity.class,
+                new Intent().putExtra("store_id", storeId).putExtra("product_id", productId));
+        waitFor(() -> detail.findViewById(R.id.product_detail_buy).getVisibility() == View.VISIBLE
+                && text(detail.getWindow().getDecorView(), R.id.product_detail_name).length() > 0);
+        click(detail, R.id.product_detail_buy);
+        waitFor(() -> serverNum(productId) == 1);
+        return detail;
     }
 
     @Test
     public void buyPlusMinusOnProductDetail() {
-        loginAs(PHONE);
         ProductDetailActivity detail = launch(ProductDetailActivity.class,
                 new Intent().putExtra("store_id", "5013").putExtra("product_id", "1003"));
         View page = detail.getWindow().getDecorView();
         waitFor(() -> text(page, R.id.product_detail_name).length() > 0);
-        int bar = CartManager.getInstance().getSelectedProductsNum();
         assertFlies(detail, () -> detail.findViewById(R.id.product_detail_buy).performClick());
         waitFor(() -> serverNum("1003") == 1);
         assertEquals("1", text(page, R.id.product_detail_num));
         assertEquals(View.GONE, detail.findViewById(R.id.product_detail_buy).getVisibility());
-        assertEquals(bar + 1 + "", detail.carBottomView.getTextView().getText().toString());
+        assertEquals("1", detail.carBottomView.getTextView().getText().toString());
 
         click(detail, R.id.product_detail_add);
         waitFor(() -> serverNum("1003") == 2);
-        assertEquals(bar + 2 + "", detail.carBottomView.getTextView().getText().toString());
+        assertEquals("2", detail.carBottomView.getTextView().getText().toString());
         click(detail, R.id.product_detail_minus);
         click(detail, R.id.product_detail_minus);
         waitFor(() -> serverNum("1003") == 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_buy).getVisibility());
-        assertEquals(bar + "", detail.carBottomView.getTextView().getText().toString());
+        assertEquals("", detail.carBottomView.getTextView().getText().toString());
     }
 
     @Test
     public void addFromHomeCellAndStoreListAndStockRule() {
-        loginAs(PHONE);
         MainActivity main = launch(MainActivity.class, new Intent());
         waitFor(() -> row(main, "果园时光橙汁 1L", R.id.item_home_product_car) != null);
         View cell = row(main, "悦泉柠檬汽水 330ml", R.id.item_home_product_car);
@@ -141,5 +176,50 @@ public class CartTest extends AppTestBase {
         tap(row(store, "悦泉柠檬汽水 330ml", R.id.item_product_list_add), R.id.item_product_list_minus);
         waitFor(() -> serverNum("1001") == 1);
         assertEquals(0, serverNum("1004"));
+    }
+
+    @Test
+    public void cartRowsSelectionQuantitiesAndMinimumAmount() {
+        buy("5013", "1001");
+        buy("5013", "1002");
+        ProductDetailActivity last = buy("5020", "1016");
+        last.carBottomView.getImageView().performClick();
+        CartActivity cart = follow(nextStarted(last));
+        waitFor(() -> row(cart, "惠民粮油批发", R.id.item_cart_store_state) != null);
+        assertEquals("还差¥97.00", text(row(cart, "¥103.00", R.id.item_cart_submit), R.id.item_cart_submit));
+        assertFalse(row(cart, "¥103.00", R.id.item_cart_submit).findViewById(R.id.item_cart_submit).isEnabled());
+        assertEquals("还差¥222.00", text(row(cart, "¥78.00", R.id.item_cart_submit), R.id.item_cart_submit));
+
+        for (int i = 0; i < 3; i++) {
+            tap(row(cart, "悦泉柠檬汽水 330ml", R.id.item_cart_product_add), R.id.item_cart_product_add);
+        }
+        waitFor(() -> serverNum("1001") == 4);
+        View checkout = row(cart, "¥247.00", R.id.item_cart_submit);
+        assertEquals("去结算", text(checkout, R.id.item_cart_submit));
+        assertTrue(checkout.findViewById(R.id.item_cart_submit).isEnabled());
+
+        tap(row(cart, "悦泉可乐味汽水 500ml", R.id.item_cart_product_state), R.id.item_cart_product_state);
+        assertEquals("还差¥8.00", text(row(cart, "¥192.00", R.id.item_cart_submit), R.id.item_cart_submit));
+        assertFalse(com.dh.appcore.util.ValueStorage.getString("cart_selected").contains("5013_1002"));
+        assertEquals("5", last.carBottomView.getTextView().getText().toString());
+        tap(row(cart, "鑫源食品批发", R.id.item_cart_store_state), R.id.item_cart_store_state);
+        assertTrue(com.dh.appcore.util.ValueStorage.getString("cart_selected").contains("5013_1002"));
+        assertEquals("去结算", text(row(cart, "¥247.00", R.id.item_cart_submit), R.id.item_cart_submit));
+
+        tap(row(cart, "悦泉可乐味汽水 500ml", R.id.item_cart_product_minus), R.id.item_cart_product_minus);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("你确定要删除该商品吗？", text(dialog.getWindow().getDecorView(), R.id.dialog_title));
+        dialog.findViewById(R.id.dialog_cancel).performClick();
+        assertEquals(1, serverNum("1002"));
+        tap(row(cart, "悦泉可乐味汽水 500ml", R.id.item_cart_product_minus), R.id.item_cart_product_minus);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> serverNum("1002") == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, findText(cart.getWindow().getDecorView(), "悦泉可乐味汽水 500ml"));
+
+        tap(row(cart, "惠民粮油批发", R.id.item_cart_store_view), R.id.item_cart_store_view);
+        assertEquals("5020", nextStarted(cart).getStringExtra("store_id"));
+        tap(row(cart, "鲜味坊特级生抽 500ml", R.id.item_cart_product_view), R.id.item_cart_product_view);
+        assertEquals("1016", nextStarted(cart).getStringExtra("product_id"));
     }
 }
