@@ -27,11 +27,12 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 @Config(qualifiers = "w360dp-h1600dp")
+/** Jobs 1-2; its static helpers serve the order tests too. */
 public class CartTest extends AppTestBase {
-    static final String PHONE = "13800000001";
+    public static final String PHONE = "13800000001";
 
     /** The server's cart count of a product, 0 when it is not in the cart. */
-    static int serverNum(String productId) {
+    public static int serverNum(String productId) {
         for (JsonElement store : server.cart(PHONE)) {
             for (JsonElement p : store.getAsJsonObject().getAsJsonArray("list")) {
                 if (p.getAsJsonObject().get("product_id").getAsString().equals(productId)) {
@@ -42,7 +43,7 @@ public class CartTest extends AppTestBase {
         return 0;
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -61,7 +62,7 @@ public class CartTest extends AppTestBase {
     }
 
     /** The smallest view around the visible text that also holds the view with id (after a frame). */
-    static View row(Activity activity, String text, int id) {
+    public static View row(Activity activity, String text, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View v = findText(activity.getWindow().getDecorView(), text);
         while (v != null && v.findViewById(id) == null) {
@@ -70,12 +71,12 @@ public class CartTest extends AppTestBase {
         return v;
     }
 
-    static void tap(View row, int id) {
+    public static void tap(View row, int id) {
         row.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -95,7 +96,11 @@ public class CartTest extends AppTestBase {
      * lost, so the busy flag and the running animations are cleared here.
      */
     @Before
-    public void emptyCart() throws Exception {
+    public void before() throws Exception {
+        emptyCart();
+    }
+
+    public static void emptyCart() throws Exception {
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         loginAs(PHONE);
         java.lang.reflect.Field busy = CartManager.class.getDeclaredField("cartListIng");
@@ -119,7 +124,7 @@ public class CartTest extends AppTestBase {
     }
 
     /** Buys one of a product on its detail page, as Job 1 does; returns the page. */
-    static ProductDetailActivity buy(String storeId, String productId) {
+    public static ProductDetailActivity buy(String storeId, String productId) {
         ProductDetailActivity detail = launch(ProductDetailActivity.class,
                 new Intent().putExtra("store_id", storeId).putExtra("product_id", productId));
         waitFor(() -> detail.findViewById(R.id.product_detail_buy).getVisibility() == View.VISIBLE
