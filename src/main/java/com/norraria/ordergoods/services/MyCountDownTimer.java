@@ -67,6 +67,7 @@ public class MyCountDownTimer extends CountDownTimer{
 	}
 	
 	public void onFaid(){
+		cancel();// 失败可能先于第一次计时到达，先停掉计时器，否则随后的onTick又会把按钮置为倒计时
 		mHandler.sendEmptyMessage(2);
 	}
 }
