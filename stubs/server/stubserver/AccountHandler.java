@@ -218,6 +218,14 @@ class AccountHandler {
         return code == null ? null : code[0];
     }
 
+    /** Lets the code sent for phone and type run out, as ten minutes would. */
+    void expireCode(String phone, int type) {
+        String[] code = codes.get(phone + "#" + purpose(type));
+        if (code != null) {
+            code[1] = "0";
+        }
+    }
+
     JsonObject byPhone(String phone) {
         for (JsonObject c : srv.customers) {
             if (s(c, "phone").equals(phone)) {

@@ -134,6 +134,11 @@ public class StubServer {
         return account.lastCode(phone, type);
     }
 
+    /** Lets the last code sent to phone for type expire, as if its ten minutes had passed. */
+    public synchronized void expireSmsCode(String phone, int type) {
+        account.expireCode(phone, type);
+    }
+
     /** The user object the server sends for a seeded or registered phone, with a valid auth_token. */
     public synchronized JsonObject user(String phone) {
         JsonObject c = account.byPhone(phone);
