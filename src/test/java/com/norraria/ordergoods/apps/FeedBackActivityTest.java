@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ public class FeedBackActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, types.getVisibility());
         assertEquals(6, types.getAdapter().getCount());
         types.performItemClick(null, 3, 3);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("流量问题", ((TextView) feedback.findViewById(R.id.feedback_type)).getText().toString());
         assertEquals(View.GONE, types.getVisibility());
 

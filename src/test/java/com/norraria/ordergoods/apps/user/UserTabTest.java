@@ -9,11 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dh.appcore.util.DHFileUtil;
@@ -80,7 +79,7 @@ public class UserTabTest extends AppTestBase {
         MainActivity main = openUserTab();
         File pics = new File(DHFileUtil.getApp2Dir("llOrderGoods", ".pic"));
         waitFor(() -> pics.list().length > 0); // the home tab's pictures
-        settle();
+        settle(pics);
         // re-tap the tab: the size is re-read
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
         assertEquals(DataCleanManager.formatFileSize(DataCleanManager.getFileSize(pics)),
@@ -91,7 +90,7 @@ public class UserTabTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.clean_confirm), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pics.list().length > 0);
 
         click(main, R.id.fragment_user_cache);
@@ -111,6 +110,14 @@ public class UserTabTest extends AppTestBase {
         server.setAppVersion("1.1.0", 1100, "修复了若干问题", false);
         click(main, R.id.fragment_user_app_version);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog closed = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(closed).isCancelable());
+        closed.findViewById(R.id.update_app_close).performClick(); // not forced: closing keeps the app
+        assertFalse(closed.isShowing());
+        assertFalse(main.isFinishing());
+
+        click(main, R.id.fragment_user_app_version);
+        waitFor(() -> ShadowDialog.getLatestDialog() != closed && ShadowDialog.getLatestDialog().isShowing());
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", ((TextView) update.findViewById(R.id.update_app_title)).getText().toString());
         assertEquals("修复了若干问题", ((TextView) update.findViewById(R.id.update_app_content)).getText().toString());
@@ -132,11 +139,18 @@ public class UserTabTest extends AppTestBase {
         assertTrue(((TextView) about.findViewById(R.id.about_us_text)).getText().toString().startsWith("公司简介"));
     }
 
-    /** Lets the app's background work (picture loads) finish. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
+    /** Lets the home tab's picture loads finish: waits until the folder has not grown for a second. */
+    private static void settle(File dir) {
+        int count = -1;
+        long since = 0;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (dir.list().length != count) {
+                count = dir.list().length;
+                since = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - since > 1000) {
+                return;
+            }
         }
     }
 }
