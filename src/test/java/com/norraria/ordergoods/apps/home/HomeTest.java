@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dh.appcore.util.ValueStorage;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.norraria.ordergoods.AppTestBase;
 import com.norraria.ordergoods.OrderGoodsApplication;
@@ -38,7 +39,7 @@ public class HomeTest extends AppTestBase {
 
     private HomeFragment home() {
         loginAs("13800000001");
-        waitFor(() -> OrderGoodsApplication.appConfig.getAd_show_time() == 5);
+        waitFor(() -> ValueStorage.getString("config4app") != null); // the fetched config has landed
         main = launch(MainActivity.class, new Intent());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> home.homeInfo != null);
@@ -102,7 +103,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeShowsBlocksAndTurnsBannersEveryAdShowTime() {
         loginAs("13800000001");
-        waitFor(() -> OrderGoodsApplication.appConfig.getAd_show_time() == 5);
+        waitFor(() -> ValueStorage.getString("config4app") != null); // the fetched config has landed
         OrderGoodsApplication.appConfig.setAd_show_time(1); // as a config with ad_show_time 1 would set it
         main = launch(MainActivity.class, new Intent());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
