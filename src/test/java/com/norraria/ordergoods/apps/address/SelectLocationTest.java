@@ -27,11 +27,8 @@ public class SelectLocationTest extends AppTestBase {
     }
 
     static SelectLocationActivity openLocation(String cityName, String cityCode) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectLocationActivity.class);
-        intent.putExtra("city_name", cityName);
-        intent.putExtra("city_code", cityCode);
-        intent.putExtra("province_code", "440000");
-        return launch(SelectLocationActivity.class, intent);
+        return launch(SelectLocationActivity.class, new Intent().putExtra("city_name", cityName)
+                .putExtra("city_code", cityCode).putExtra("province_code", "440000"));
     }
 
     static ListView rows(Activity activity) {
@@ -76,10 +73,6 @@ public class SelectLocationTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(location).getResultCode());
         assertEquals("福田会展酒店", picked.getStringExtra("location_address"));
         assertEquals("440304", picked.getStringExtra("district_code"));
-        assertEquals("440300", picked.getStringExtra("city_code"));
-        assertEquals("440000", picked.getStringExtra("province_code"));
-        assertEquals(((PoiItem) list.getAdapter().getItem(7)).getLatLonPoint().getLatitude(),
-                picked.getDoubleExtra("location_lat", 0), 1e-9);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norraria.ordergoods.apps.user;
 
+import static com.norraria.ordergoods.apps.user.RegisterTest.text;
 import static com.norraria.ordergoods.apps.user.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norraria.ordergoods.AppTestBase;
@@ -51,7 +51,7 @@ public class BaseInfoTest extends AppTestBase {
                 shadowOf(location).getResultIntent());
         assertTrue(cities.isFinishing());
         shadowOf(info).receiveResult(cityIntent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals("科技园大厦", ((TextView) info.findViewById(R.id.base_info_store_address)).getText().toString());
+        assertEquals("科技园大厦", text(info, R.id.base_info_store_address));
 
         type(info, R.id.base_info_store_address_more, "一楼102");
         type(info, R.id.base_info_store_owner, "赵六");

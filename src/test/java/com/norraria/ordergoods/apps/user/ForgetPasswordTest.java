@@ -1,6 +1,8 @@
 package com.norraria.ordergoods.apps.user;
 
+import static com.norraria.ordergoods.apps.user.RegisterTest.text;
 import static com.norraria.ordergoods.apps.user.RegisterTest.type;
+import static com.norraria.ordergoods.apps.user.RegisterTest.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dh.appcore.util.ValueStorage;
 import com.norraria.ordergoods.AppTestBase;
@@ -49,7 +50,7 @@ public class ForgetPasswordTest extends AppTestBase {
         click(login, R.id.login_forget);
         Intent forgetIntent = nextStarted(login);
         ForgetPasswordActivity forget = follow(forgetIntent);
-        assertEquals("忘记密码", ((TextView) forget.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("忘记密码", text(forget, R.id.title_text));
         type(forget, R.id.forget_phone_num, "13800000004");
         requestCode(forget, "13800000004");
         type(forget, R.id.forget_phone_signum, server.smsCode("13800000004", 2));
@@ -74,9 +75,9 @@ public class ForgetPasswordTest extends AppTestBase {
         UserInfoActivity profile = launch(UserInfoActivity.class, new Intent());
         click(profile, R.id.userinfo_password_view);
         ForgetPasswordActivity reset = follow(nextStarted(profile));
-        assertEquals("重置密码", ((TextView) reset.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("重置密码", text(reset, R.id.title_text));
         assertEquals(View.GONE, reset.findViewById(R.id.forget_phone_num).getVisibility());
-        assertEquals("138****0002", ((TextView) reset.findViewById(R.id.forget_phone_text)).getText().toString());
+        assertEquals("138****0002", text(reset, R.id.forget_phone_text));
         requestCode(reset, "13800000002");
         type(reset, R.id.forget_phone_signum, server.smsCode("13800000002", 2));
         type(reset, R.id.forget_password, "reset88");
@@ -106,7 +107,7 @@ public class ForgetPasswordTest extends AppTestBase {
         }
         requestCode(forget, "13800000003");
         String code = server.smsCode("13800000003", 2);
-        type(forget, R.id.forget_phone_signum, code.equals("123456") ? "654321" : "123456");
+        type(forget, R.id.forget_phone_signum, wrong(code));
         type(forget, R.id.forget_password, "abc123");
         click(forget, R.id.forget_confirm);
         assertFalse(forget.findViewById(R.id.forget_confirm).isEnabled());

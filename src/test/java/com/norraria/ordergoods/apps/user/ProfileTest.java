@@ -1,6 +1,8 @@
 package com.norraria.ordergoods.apps.user;
 
+import static com.norraria.ordergoods.apps.user.RegisterTest.text;
 import static com.norraria.ordergoods.apps.user.RegisterTest.type;
+import static com.norraria.ordergoods.apps.user.RegisterTest.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.norraria.ordergoods.AppTestBase;
 import com.norraria.ordergoods.OrderGoodsApplication;
@@ -24,10 +25,6 @@ public class ProfileTest extends AppTestBase {
     @Before
     public void bindSmsService() {
         new RegisterTest().bindSmsService();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -85,7 +82,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> server.smsCode("13900000062", 71) != null);
         assertEquals("语音验证(60)秒", text(change, R.id.call_register));
         String code = server.smsCode("13900000062", 71);
-        type(change, R.id.change_phone_signum, code.equals("123456") ? "654321" : "123456");
+        type(change, R.id.change_phone_signum, wrong(code));
         click(change, R.id.change_phone_confirm);
         assertFalse(change.findViewById(R.id.change_phone_confirm).isEnabled());
         waitFor(() -> "验证码错误".equals(lastToast()));

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dh.appcore.util.ValueStorage;
 import com.norraria.ordergoods.AppTestBase;
@@ -40,25 +41,38 @@ public class RegisterTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A code other than the one the server sent. */
+    static String wrong(String code) {
+        return code.equals("123456") ? "654321" : "123456";
+    }
+
+    /** Fills the form with a code the server sent to phone. */
+    private static void fill(RegisterActivity register, String name, String phone) {
+        type(register, R.id.register_user_name, name);
+        type(register, R.id.register_password, "abc123");
+        type(register, R.id.register_repeat_password, "abc123");
+        type(register, R.id.register_phone_num, phone);
+        click(register, R.id.register_get_phone_sig_num);
+        waitFor(() -> server.smsCode(phone, 1) != null);
+        type(register, R.id.register_phone_sig_num, server.smsCode(phone, 1));
+    }
+
     @Test
     public void registerFromRouterSavesTheAccountAndOpensBaseInfo() {
         RouterActivity router = launch(RouterActivity.class, new Intent());
         click(router, R.id.router_register);
         Intent registerIntent = nextStarted(router);
         RegisterActivity register = follow(registerIntent);
-        type(register, R.id.register_user_name, "xiaomai");
-        type(register, R.id.register_password, "abc123");
-        type(register, R.id.register_repeat_password, "abc123");
-        type(register, R.id.register_phone_num, "13900000011");
-        click(register, R.id.register_get_phone_sig_num);
-        waitFor(() -> server.smsCode("13900000011", 1) != null);
-        type(register, R.id.register_phone_sig_num, server.smsCode("13900000011", 1));
+        fill(register, "xiaomai", "13900000011");
         click(register, R.id.button_register);
         waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertEquals("注册成功", lastToast());
-        LLUser user = OrderGoodsApplication.instance.currentUser;
-        assertEquals("13900000011", user.getPhone());
+        assertEquals("13900000011", OrderGoodsApplication.instance.currentUser.getPhone());
         assertTrue(ValueStorage.getString("LL_USER_SAVE").contains("xiaomai"));
         assertEquals("0", server.user("13900000011").get("fill_user_info").getAsString());
 
@@ -109,22 +123,15 @@ public class RegisterTest extends AppTestBase {
     @Test
     public void registerRefusesAWrongOrExpiredCodeAndATakenPhone() {
         RegisterActivity register = launch(RegisterActivity.class, new Intent());
-        type(register, R.id.register_user_name, "xiaozhou");
-        type(register, R.id.register_password, "abc123");
-        type(register, R.id.register_repeat_password, "abc123");
+        fill(register, "xiaozhou", "13900000032");
         type(register, R.id.register_phone_num, "13800000001");
-        type(register, R.id.register_phone_sig_num, "123456");
         click(register, R.id.button_register);
         waitFor(() -> "该手机号已注册".equals(lastToast()));
-
         type(register, R.id.register_phone_num, "13900000032");
-        click(register, R.id.register_get_phone_sig_num);
-        waitFor(() -> server.smsCode("13900000032", 1) != null);
-        String code = server.smsCode("13900000032", 1);
-        type(register, R.id.register_phone_sig_num, code.equals("123456") ? "654321" : "123456");
+        type(register, R.id.register_phone_sig_num, wrong(server.smsCode("13900000032", 1)));
         click(register, R.id.button_register);
         waitFor(() -> "验证码错误".equals(lastToast()));
-        type(register, R.id.register_phone_sig_num, code);
+        type(register, R.id.register_phone_sig_num, server.smsCode("13900000032", 1));
         server.expireSmsCode("13900000032", 1);
         click(register, R.id.button_register);
         waitFor(() -> "验证码已过期，请重新获取".equals(lastToast()));
@@ -140,13 +147,7 @@ public class RegisterTest extends AppTestBase {
         Intent registerIntent = nextStarted(login);
         assertEquals(1, registerIntent.getIntExtra("from_login", 0));
         RegisterActivity register = follow(registerIntent);
-        type(register, R.id.register_user_name, "xiaowu");
-        type(register, R.id.register_password, "abc123");
-        type(register, R.id.register_repeat_password, "abc123");
-        type(register, R.id.register_phone_num, "13900000033");
-        click(register, R.id.register_get_phone_sig_num);
-        waitFor(() -> server.smsCode("13900000033", 1) != null);
-        type(register, R.id.register_phone_sig_num, server.smsCode("13900000033", 1));
+        fill(register, "xiaowu", "13900000033");
         click(register, R.id.button_register);
         waitFor(register::isFinishing);
         shadowOf(login).receiveResult(registerIntent, shadowOf(register).getResultCode(), null);

@@ -1,5 +1,6 @@
 package com.norraria.ordergoods.apps.user;
 
+import static com.norraria.ordergoods.apps.user.RegisterTest.text;
 import static com.norraria.ordergoods.apps.user.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.norraria.ordergoods.AppTestBase;
 import com.norraria.ordergoods.OrderGoodsApplication;
@@ -33,10 +33,6 @@ public class StatusPagesTest extends AppTestBase {
         splash = launch(SplashActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         return nextStarted(splash);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertDialsServicePhone(Activity page, int phoneRow) {

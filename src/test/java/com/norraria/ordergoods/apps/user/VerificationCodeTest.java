@@ -1,5 +1,6 @@
 package com.norraria.ordergoods.apps.user;
 
+import static com.norraria.ordergoods.apps.user.RegisterTest.text;
 import static com.norraria.ordergoods.apps.user.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.norraria.ordergoods.AppTestBase;
 import com.norraria.ordergoods.R;
@@ -33,21 +33,18 @@ public class VerificationCodeTest extends AppTestBase {
     public static class SmsStore extends ContentProvider {
         final List<String> inbox = new ArrayList<>();
 
-        @Override
         public boolean onCreate() {
             return true;
         }
 
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "body", "type", "read"});
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "body"});
             for (int i = inbox.size() - 1; i >= 0; i--) {
-                cursor.addRow(new Object[]{i + 1, "10690000", inbox.get(i), 1, 0});
+                cursor.addRow(new Object[]{i + 1, "10690000", inbox.get(i)});
             }
             return cursor;
         }
 
-        @Override
         public Uri insert(Uri uri, ContentValues values) {
             inbox.add(values.getAsString("body"));
             Uri row = Uri.withAppendedPath(uri, String.valueOf(inbox.size()));
@@ -55,17 +52,14 @@ public class VerificationCodeTest extends AppTestBase {
             return row;
         }
 
-        @Override
         public String getType(Uri uri) {
             return null;
         }
 
-        @Override
         public int delete(Uri uri, String selection, String[] args) {
             return 0;
         }
 
-        @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
@@ -74,10 +68,6 @@ public class VerificationCodeTest extends AppTestBase {
     @Before
     public void bindSmsService() {
         new RegisterTest().bindSmsService();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void idleFor(long ms) {
