@@ -290,9 +290,10 @@ class OrderHandler {
         return statusJson(o);
     }
 
+    /** A status the order has left is code 3, which the order list answers by re-reading the status. */
     private JsonElement move(JsonObject o, List<String> from, String to, String error) {
         if (!from.contains(s(o, "status"))) {
-            throw new Fail(1, error);
+            throw new Fail(3, error);
         }
         changeStatus(o, to);
         return statusJson(o);

@@ -40,7 +40,7 @@ public class OrderFragment extends LLFragment implements OrderTabView.OrderTabOn
 	 */
 	@Override
 	public void refreshData() {
-		selectOrderState(false);
+		selectOrderState(true);
 	}
 
 	/**
