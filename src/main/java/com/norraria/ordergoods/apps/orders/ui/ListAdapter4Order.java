@@ -64,9 +64,11 @@ public class ListAdapter4Order extends LLBaseAdapter<LLOrder> {
 		String ordStatus = order.getStatus();
 		Button btnConfirm = (Button)viewHolder.findViewById(R.id.item_order_confirm);
 		Button btnReBuy = (Button)viewHolder.findViewById(R.id.item_order_rebuy);
+		Button btnEvaluate = (Button)viewHolder.findViewById(R.id.item_order_evaluate);
 		
 		btnConfirm.setOnClickListener(orderClickListener);
 		btnReBuy.setOnClickListener(orderClickListener);
+		btnEvaluate.setOnClickListener(orderClickListener);
 		
 		// Confirm and rebuy visibility comes only from the status string. status_label is display
 		// text and does not affect the buttons.
@@ -80,10 +82,12 @@ public class ListAdapter4Order extends LLBaseAdapter<LLOrder> {
 		} else {
 			btnReBuy.setVisibility(View.GONE);
 		}
+		// A complete order can be reviewed.
+		btnEvaluate.setVisibility(StringUtil.equals(OrderStatusConstant.COMPLETE, ordStatus) ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
-	 * One listener serves the shop header, the row body and both buttons, dispatching on the
+	 * One listener serves the shop header, the row body and the buttons, dispatching on the
 	 * clicked view id.
 	 */
 	class OrderClickListener implements View.OnClickListener {
@@ -111,6 +115,9 @@ public class ListAdapter4Order extends LLBaseAdapter<LLOrder> {
 				break;
 			case R.id.item_order_rebuy://再次购买
 				orderListFragment.orderReBuy(order);
+				break;
+			case R.id.item_order_evaluate://评价
+				orderListFragment.orderEvaluate(order);
 				break;
 			default:
 				break;
