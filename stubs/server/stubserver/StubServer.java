@@ -37,7 +37,10 @@ public class StubServer {
     public static final String DEFAULT_SEED = "stubs/data/seed.json";
     static final String API_PATH = "/api/rest/customer";
 
-    /** A reply with a non-zero code: 1 for ordinary errors, 2002 for a missing or wrong login. */
+    /**
+     * A reply with a non-zero code: 1 for ordinary errors, 3 for an order status the action no
+     * longer fits, 2002 for a missing or wrong login.
+     */
     static class Fail extends RuntimeException {
         final int code;
 

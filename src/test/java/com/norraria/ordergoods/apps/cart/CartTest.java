@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.norraria.ordergoods.AppTestBase;
 import com.norraria.ordergoods.R;
@@ -26,8 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-@Config(qualifiers = "w360dp-h1600dp")
 /** Jobs 1-2; its static helpers serve the order tests too. */
+@Config(qualifiers = "w360dp-h1600dp")
 public class CartTest extends AppTestBase {
     public static final String PHONE = "13800000001";
 

@@ -1,6 +1,5 @@
 package com.norraria.ordergoods.apps.orders.ui;
 
-import static com.norraria.ordergoods.apps.cart.CartTest.PHONE;
 import static com.norraria.ordergoods.apps.cart.CartTest.buy;
 import static com.norraria.ordergoods.apps.cart.CartTest.row;
 import static com.norraria.ordergoods.apps.cart.CartTest.serverNum;

@@ -29,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /** Job 4: the order tabs, their lists, confirm receipt and re-buy. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class OrderListTest extends AppTestBase {
