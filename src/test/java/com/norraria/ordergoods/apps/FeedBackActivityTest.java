@@ -40,7 +40,7 @@ public class FeedBackActivityTest extends AppTestBase {
         assertEquals(View.GONE, types.getVisibility());
 
         ((EditText) feedback.findViewById(R.id.feedback_edittext)).setText("图片加载太慢");
-        click(feedback, R.id.feedback_button);
+        feedback.findViewById(R.id.feedback_button).performClick(); // the reply is handled only when the main looper runs
         assertFalse(feedback.findViewById(R.id.feedback_button).isEnabled());
         waitFor(feedback::isFinishing);
         assertEquals("已提交反馈", lastToast());

@@ -109,7 +109,7 @@ public class ForgetPasswordTest extends AppTestBase {
         String code = server.smsCode("13800000003", 2);
         type(forget, R.id.forget_phone_signum, wrong(code));
         type(forget, R.id.forget_password, "abc123");
-        click(forget, R.id.forget_confirm);
+        forget.findViewById(R.id.forget_confirm).performClick(); // the reply is handled only when the main looper runs
         assertFalse(forget.findViewById(R.id.forget_confirm).isEnabled());
         waitFor(() -> "验证码错误".equals(lastToast()));
         assertTrue(forget.findViewById(R.id.forget_confirm).isEnabled());

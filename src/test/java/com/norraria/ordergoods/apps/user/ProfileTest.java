@@ -83,7 +83,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("语音验证(60)秒", text(change, R.id.call_register));
         String code = server.smsCode("13900000062", 71);
         type(change, R.id.change_phone_signum, wrong(code));
-        click(change, R.id.change_phone_confirm);
+        change.findViewById(R.id.change_phone_confirm).performClick(); // the reply is handled only when the main looper runs
         assertFalse(change.findViewById(R.id.change_phone_confirm).isEnabled());
         waitFor(() -> "验证码错误".equals(lastToast()));
         assertTrue(change.findViewById(R.id.change_phone_confirm).isEnabled());
