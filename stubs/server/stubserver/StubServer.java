@@ -32,6 +32,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class StubServer {
     public static final String DEFAULT_SEED = "stubs/data/seed.json";
@@ -59,6 +61,7 @@ public class StubServer {
     private final Map<String, Cmd> cmds = new HashMap<>();
     private final Set<String> openCmds = new HashSet<>();
     private HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private String baseUrl;
 
     // In-memory state, filled from the seed.
@@ -107,6 +110,8 @@ public class StubServer {
         StubServer server = new StubServer(seedPath);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.http.createContext("/", server::handle);
+        // The app sends requests from several threads at once; one slow exchange must not hold up the rest.
+        server.http.setExecutor(server.pool);
         server.http.start();
         server.baseUrl = "http://127.0.0.1:" + server.http.getAddress().getPort();
         return server;
@@ -128,6 +133,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdownNow();
     }
 
     // ---- Accessors for tests (the other side of the app) ----

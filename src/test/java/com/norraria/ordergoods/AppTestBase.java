@@ -43,7 +43,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while the app's requests get their replies. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
