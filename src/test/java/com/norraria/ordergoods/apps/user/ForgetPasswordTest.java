@@ -19,7 +19,7 @@ import com.norraria.ordergoods.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ForgetPasswordTest extends AppTestBase {
 
@@ -35,12 +35,12 @@ public class ForgetPasswordTest extends AppTestBase {
 
     /** Logs in through the login screen; true when the server took the password. */
     private static boolean logsIn(String phone, String password) {
-        ShadowToast.reset();
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.login_phone_num, phone);
         type(login, R.id.login_password, password);
         click(login, R.id.login);
-        waitFor(() -> login.isFinishing() || lastToast() != null);
+        // The loading dialog closes on the login's own reply, success or failure.
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return login.isFinishing();
     }
 
