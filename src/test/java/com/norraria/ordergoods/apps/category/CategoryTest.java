@@ -85,12 +85,15 @@ public class CategoryTest extends AppTestBase {
         return false;
     }
 
-    /** Waits for a reload (a new list adapter) after the action. */
+    /**
+     * Waits for a reload (a new list adapter) after the action, and for a brand request it sent:
+     * the fragment drops a brand request while one is still loading.
+     */
     void reload(Runnable action) {
         Object before = list().getAdapter();
         action.run();
         settle();
-        waitFor(() -> list().getAdapter() != before);
+        waitFor(() -> list().getAdapter() != before && !panel(CategoryFragment.class).loadingBrand);
     }
 
     @Test
