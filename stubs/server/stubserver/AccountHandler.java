@@ -52,7 +52,10 @@ class AccountHandler {
         if (name.isEmpty() || s(p, "password").isEmpty()) {
             throw new Fail(1, "请输入手机号和密码");
         }
-        JsonObject c = byPhone(name) != null ? byPhone(name) : byUsername(name);
+        JsonObject c = byPhone(name);
+        if (c == null) {
+            c = customerWith("username", name);
+        }
         if (c == null || !s(c, "password").equalsIgnoreCase(s(p, "password"))) {
             throw new Fail(1, "手机号或密码错误");
         }
@@ -75,7 +78,7 @@ class AccountHandler {
         if (byPhone(phone) != null) {
             throw new Fail(1, "该手机号已注册");
         }
-        if (byUsername(name) != null) {
+        if (customerWith("username", name) != null) {
             throw new Fail(1, "该用户名已被使用");
         }
         useCode(phone, 1, s(p, "code"));
@@ -227,17 +230,12 @@ class AccountHandler {
     }
 
     JsonObject byPhone(String phone) {
-        for (JsonObject c : srv.customers) {
-            if (s(c, "phone").equals(phone)) {
-                return c;
-            }
-        }
-        return null;
+        return customerWith("phone", phone);
     }
 
-    private JsonObject byUsername(String name) {
+    private JsonObject customerWith(String key, String value) {
         for (JsonObject c : srv.customers) {
-            if (s(c, "username").equals(name)) {
+            if (s(c, key).equals(value)) {
                 return c;
             }
         }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.norraria.ordergoods.http.CommonParams;
+
 public class LLUtils {
 
     /**
@@ -20,16 +22,10 @@ public class LLUtils {
     }
 
     /**
-     * 当前版本名(versionName)，取不到时为""
+     * 当前版本名(versionName)，应用启动时已由CommonParams读取
      */
     public static String getCurrentVersionName(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return CommonParams.getInstance().getApp_ver();
     }
 
     /**
