@@ -152,6 +152,13 @@ public abstract class CarBaseActivity extends BaseActivity {
         return false;
     }
 
+    @Override
+    public void onBackPressed() {
+        if (!takeBackKey()) {
+            super.onBackPressed();
+        }
+    }
+
     /**
      * 产品图动画
      */

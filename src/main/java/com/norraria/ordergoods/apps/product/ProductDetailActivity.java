@@ -411,6 +411,11 @@ public class ProductDetailActivity extends CarBaseActivity implements View.OnCli
 
 
     @Override
+    public boolean takeBackKey() {
+        return productDetailWebFragment != null && productDetailWebFragment.takeBack();
+    }
+
+    @Override
     public void onHideOrderView() {
         super.onHideOrderView();
         // Restores the scroll view to full height and brings back the cart bar.

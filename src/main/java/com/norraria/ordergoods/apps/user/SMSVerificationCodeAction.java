@@ -30,7 +30,7 @@ public class SMSVerificationCodeAction extends LLHttpAction {
 			LLResponse llResponse = (LLResponse) result;
 			int code = llResponse.getCode();
 			if (code == 0) {
-				result = "已申请语音验证，请您留意来电";
+				result = "验证码已发送，请注意查收短信";
 			}
 		}
 		return result;

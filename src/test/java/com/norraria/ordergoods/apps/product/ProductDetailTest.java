@@ -3,6 +3,7 @@ package com.norraria.ordergoods.apps.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,39 @@ public class ProductDetailTest extends AppTestBase {
     private static void touch(View view, int action, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+    }
+
+    /** Scrolls the page to its end and pulls further up, which opens the web details. */
+    private static ViewGroup pullUpDetails(ProductDetailActivity detail) {
+        View scroll = detail.findViewById(R.id.scrollview);
+        scroll.scrollTo(0, 100000);
+        touch(scroll, MotionEvent.ACTION_DOWN, 400);
+        for (int y = 380; y > 100; y -= 40) {
+            touch(scroll, MotionEvent.ACTION_MOVE, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        touch(scroll, MotionEvent.ACTION_UP, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return (ViewGroup) detail.findViewById(R.id.product_detail_webview).getParent();
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backHidesTheWebDetailsBeforeItClosesThePage() {
+        ProductDetailActivity detail = open("5013", "1001");
+        waitFor(() -> text(detail, R.id.product_detail_name).length() > 0);
+        ViewGroup webLayout = pullUpDetails(detail);
+        assertEquals(View.VISIBLE, webLayout.getVisibility());
+        pressBack(detail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.GONE, webLayout.getVisibility());
+        assertFalse(detail.isFinishing());
+        pressBack(detail);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -84,17 +119,8 @@ public class ProductDetailTest extends AppTestBase {
         assertEquals("鑫源食品批发", store.getStringExtra(StoreProductActivity.STORE_NAME));
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_more).getVisibility());
-        View scroll = detail.findViewById(R.id.scrollview);
         View web = detail.findViewById(R.id.product_detail_webview);
-        ViewGroup webLayout = (ViewGroup) web.getParent();
-        scroll.scrollTo(0, 100000); // scrolled to the end, then pulled further up
-        touch(scroll, MotionEvent.ACTION_DOWN, 400);
-        for (int y = 380; y > 100; y -= 40) {
-            touch(scroll, MotionEvent.ACTION_MOVE, y);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        touch(scroll, MotionEvent.ACTION_UP, 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ViewGroup webLayout = pullUpDetails(detail);
         assertEquals(server.baseUrl() + "/page/product-1001", shadowOf((WebView) web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, webLayout.getVisibility());
         View close = detail.findViewById(R.id.product_detail_webview_close);

@@ -108,7 +108,7 @@ public class VerificationCodeTest extends AppTestBase {
         click(register, R.id.register_get_phone_sig_num);
         assertEquals("60秒再次获取", text(register, R.id.register_get_phone_sig_num));
         assertFalse(register.findViewById(R.id.register_get_phone_sig_num).isEnabled());
-        waitFor(() -> server.smsCode("13900000022", 1) != null);
+        waitFor(() -> "验证码已发送，请注意查收短信".equals(lastToast()) && server.smsCode("13900000022", 1) != null);
         idleFor(30_000);
         assertTrue(text(register, R.id.register_get_phone_sig_num).matches("(29|30)秒再次获取"));
         idleFor(31_000);
