@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,10 +17,7 @@ import com.norraria.ordergoods.http.LLHttpAction;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class FeedBackActivityTest extends AppTestBase {
 
@@ -35,7 +31,7 @@ public class FeedBackActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, types.getVisibility());
         assertEquals(6, types.getAdapter().getCount());
         types.performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idleFor(400);
         assertEquals("流量问题", ((TextView) feedback.findViewById(R.id.feedback_type)).getText().toString());
         assertEquals(View.GONE, types.getVisibility());
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,8 +15,6 @@ import com.norraria.ordergoods.R;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import java.time.Duration;
 
 public class SelectLocationTest extends AppTestBase {
 
@@ -50,7 +47,7 @@ public class SelectLocationTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 22);
         assertEquals("西丽湖度假酒店", title(list, 21));
         // the fix came once and the client stopped: no second nearby search replaces the list
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleFor(5000);
         assertEquals(22, list.getAdapter().getCount());
     }
 
@@ -79,7 +76,7 @@ public class SelectLocationTest extends AppTestBase {
     public void anotherCityGetsNoNearbyListButKeywordsSearchIt() {
         SelectLocationActivity location = openLocation("广州", "440100");
         ListView list = rows(location);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         assertEquals(0, list.getAdapter().getCount());
         ((EditText) location.findViewById(R.id.select_location_words)).setText("花园");
         waitFor(() -> list.getAdapter().getCount() == 1);

@@ -23,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
 /** Jobs 1-2; its static helpers serve the order tests too. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class CartTest extends AppTestBase {
@@ -62,7 +60,7 @@ public class CartTest extends AppTestBase {
 
     /** The smallest view around the visible text that also holds the view with id (after a frame). */
     public static View row(Activity activity, String text, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        idleFor(20);
         View v = findText(activity.getWindow().getDecorView(), text);
         while (v != null && v.findViewById(id) == null) {
             v = (View) v.getParent();
@@ -84,7 +82,7 @@ public class CartTest extends AppTestBase {
         add.run();
         ViewGroup overlay = activity.getWindow().getDecorView().findViewById(Integer.MAX_VALUE / 2);
         assertEquals(1, overlay.getChildCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         assertEquals(0, overlay.getChildCount());
         assertEquals(View.GONE, overlay.getVisibility());
     }

@@ -2,11 +2,9 @@ package com.norraria.ordergoods.apps.category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,8 +20,6 @@ import com.norraria.ordergoods.apps.home.MainActivity;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 public class CategoryTest extends AppTestBase {
 
     private FragmentActivity activity;
@@ -37,7 +33,7 @@ public class CategoryTest extends AppTestBase {
     }
 
     static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
     }
 
     ListView list() {

@@ -31,8 +31,6 @@ import com.norraria.ordergoods.apps.web.WebActivity;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 public class HomeTest extends AppTestBase {
 
     private MainActivity main;
@@ -119,13 +117,13 @@ public class HomeTest extends AppTestBase {
         // The turn waits one interval on the handler and on the wall clock since the last pager move.
         assertEquals(0, pager.getCurrentItem());
         pause(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleFor(1000);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleFor(1000);
         assertEquals(2, pager.getCurrentItem());
         pause(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleFor(1000);
         assertEquals(0, pager.getCurrentItem());
     }
 
@@ -140,9 +138,9 @@ public class HomeTest extends AppTestBase {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1500, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleFor(1000);
         waitFor(() -> home.homeInfo != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleFor(1000);
         assertFalse(pull.isRefreshing());
     }
 

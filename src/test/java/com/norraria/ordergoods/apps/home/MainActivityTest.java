@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dh.appcore.util.ValueStorage;
@@ -21,8 +20,6 @@ import com.norraria.ordergoods.apps.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -35,7 +32,7 @@ public class MainActivityTest extends AppTestBase {
         assertNotNull(registrationId);
         assertEquals(registrationId, ValueStorage.getString(OrderGoodsApplication.JPUSHID));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        idleFor(2100);
         MainActivity main = follow(nextStarted(splash));
         assertEquals("10001", main.getSharedPreferences("push_sdk_stub", Context.MODE_PRIVATE).getString("alias", null));
         waitFor(() -> registrationId.equals(server.deviceToken("13800000001")));

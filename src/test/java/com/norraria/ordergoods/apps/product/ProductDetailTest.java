@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -26,8 +25,6 @@ import com.norraria.ordergoods.apps.ImageActivity;
 import com.norraria.ordergoods.apps.shop.StoreProductActivity;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 public class ProductDetailTest extends AppTestBase {
 
@@ -54,10 +51,10 @@ public class ProductDetailTest extends AppTestBase {
         touch(scroll, MotionEvent.ACTION_DOWN, 400);
         for (int y = 380; y > 100; y -= 40) {
             touch(scroll, MotionEvent.ACTION_MOVE, y);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            idleFor(20);
         }
         touch(scroll, MotionEvent.ACTION_UP, 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idleFor(1500);
         return (ViewGroup) detail.findViewById(R.id.product_detail_webview).getParent();
     }
 
@@ -73,7 +70,7 @@ public class ProductDetailTest extends AppTestBase {
         ViewGroup webLayout = pullUpDetails(detail);
         assertEquals(View.VISIBLE, webLayout.getVisibility());
         pressBack(detail);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idleFor(1500);
         assertEquals(View.GONE, webLayout.getVisibility());
         assertFalse(detail.isFinishing());
         pressBack(detail);
@@ -126,7 +123,7 @@ public class ProductDetailTest extends AppTestBase {
         View close = detail.findViewById(R.id.product_detail_webview_close);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idleFor(1500);
         assertEquals(View.GONE, webLayout.getVisibility());
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norraria.ordergoods.AppTestBase;
 import com.norraria.ordergoods.OrderGoodsApplication;
@@ -17,8 +16,6 @@ import com.norraria.ordergoods.apps.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import java.time.Duration;
 
 public class StatusPagesTest extends AppTestBase {
 
@@ -31,7 +28,7 @@ public class StatusPagesTest extends AppTestBase {
 
     private static Intent splashRoute() {
         splash = launch(SplashActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        idleFor(2100);
         return nextStarted(splash);
     }
 
