@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dh.appcore.asyncwork.AsyncHttp;
 import com.dh.appcore.util.ValueStorage;
 import com.norraria.ordergoods.apps.user.LLUser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,6 +44,24 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets the requests a test leaves open get their replies before it ends, not in the next test's setup. */
+    @After
+    public void settleRequests() {
+        waitFor(() -> poolIdle("httpPool") && poolIdle("imagePool"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean poolIdle(String name) {
+        try {
+            Field field = AsyncHttp.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(AsyncHttp.getInstance());
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's requests get their replies. */

@@ -31,7 +31,6 @@ public class ImageActivity extends BaseActivity {
     }
 
     public void initView() {
-        setLLTitle("查看大图");
         ImageView photo = (ImageView) findViewById(R.id.iv_photo);
         photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
         BitmapUtil.setImageBitmap(photo, getIntent().getStringExtra(IMAGE_URL));
