@@ -49,6 +49,11 @@ public abstract class AppTestBase {
     /** Lets the requests a test leaves open get their replies before it ends, not in the next test's setup. */
     @After
     public void settleRequests() {
+        waitForReplies();
+    }
+
+    /** Waits until the app's request pools have nothing running or queued, then handles the replies. */
+    public static void waitForReplies() {
         waitFor(() -> poolIdle("httpPool") && poolIdle("imagePool"));
         shadowOf(Looper.getMainLooper()).idle();
     }

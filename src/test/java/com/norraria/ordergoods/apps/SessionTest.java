@@ -70,6 +70,7 @@ public class SessionTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class, null);
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
         waitFor(() -> main.findViewById(R.id.user_logout) != null);
+        waitForReplies(); // the user tab's profile request sets the current user when its reply comes
         click(main, R.id.user_logout);
         TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
         assertEquals("你确定要退出登录吗？", question.getText().toString());
