@@ -30,7 +30,7 @@ public class ForgetPasswordTest extends AppTestBase {
 
     private static void requestCode(ForgetPasswordActivity forget, String phone) {
         click(forget, R.id.forget_get_phone_signum);
-        waitFor(() -> server.smsCode(phone, 2) != null);
+        waitForReplies(); // the code request's own toast comes before the next reply's
     }
 
     /** Logs in through the login screen; true when the server took the password. */

@@ -47,7 +47,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("修改手机号", text(change, R.id.title_text));
         type(change, R.id.change_phone_num, "13900000061");
         click(change, R.id.change_get_phone_signum);
-        waitFor(() -> server.smsCode("13900000061", 7) != null);
+        waitForReplies();
         assertEquals("60秒再次获取", text(change, R.id.change_get_phone_signum));
         type(change, R.id.change_phone_signum, server.smsCode("13900000061", 7));
         click(change, R.id.change_phone_confirm);
@@ -79,7 +79,7 @@ public class ProfileTest extends AppTestBase {
 
         type(change, R.id.change_phone_num, "13900000062");
         click(change, R.id.call_register);
-        waitFor(() -> server.smsCode("13900000062", 71) != null);
+        waitForReplies(); // the code requests' own toasts come before the next reply's
         assertEquals("语音验证(60)秒", text(change, R.id.call_register));
         String code = server.smsCode("13900000062", 71);
         type(change, R.id.change_phone_signum, wrong(code));

@@ -57,7 +57,7 @@ public class RegisterTest extends AppTestBase {
         type(register, R.id.register_repeat_password, "abc123");
         type(register, R.id.register_phone_num, phone);
         click(register, R.id.register_get_phone_sig_num);
-        waitFor(() -> server.smsCode(phone, 1) != null);
+        waitForReplies(); // the code request's own toast comes before the next reply's
         type(register, R.id.register_phone_sig_num, server.smsCode(phone, 1));
     }
 
