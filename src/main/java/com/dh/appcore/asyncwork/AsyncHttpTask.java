@@ -19,8 +19,12 @@ public class AsyncHttpTask implements Runnable {
 			// asyncHttpCache followed by success or failure for one task.
 			Object cache = asyncHttpAction.asyncHttpCache();
 			if (cache != null) {
-				asyncHttpResult.setResult(cache);
-				AsyncHttpHandler.getIntance().sendHttpCache(asyncHttpResult);
+				// A result object of its own, so the request's result cannot replace the cache
+				// before the handler delivers it.
+				AsyncHttpResult cacheResult = new AsyncHttpResult(null, asyncHttpResult.getTaskId(),
+						asyncHttpResult.getAsyncHttpUICallBack());
+				cacheResult.setResult(cache);
+				AsyncHttpHandler.getIntance().sendHttpCache(cacheResult);
 			}
 			Object result = asyncHttpAction.asyncHttpDo();
 			// -9 is the local code for null results and exceptions; an LLResponse carries the

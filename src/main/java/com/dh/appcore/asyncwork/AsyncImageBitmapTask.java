@@ -21,23 +21,26 @@ public class AsyncImageBitmapTask implements Runnable {
 	@Override
 	public void run() {
 		// 等待同一 url 或 path 的其他任务结束
-		while (BitmapCache.getInstance().containsUrlPathTask(imageUrl)
-				|| BitmapCache.getInstance().containsUrlPathTask(imagePath)) {
-			try {
-				Thread.sleep(100);
-			} catch (Exception e) {
-				e.printStackTrace();
+		// The check and the puts hold the cache's lock (wait gives it up meanwhile), so no two
+		// tasks take the same key at once.
+		synchronized (BitmapCache.getInstance()) {
+			while (BitmapCache.getInstance().containsUrlPathTask(imageUrl)
+					|| BitmapCache.getInstance().containsUrlPathTask(imagePath)) {
+				try {
+					BitmapCache.getInstance().wait(100);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
+			BitmapCache.getInstance().putUrlPathTask(imageUrl);
+			BitmapCache.getInstance().putUrlPathTask(imagePath);
 		}
-		// Both keys are released on the success and failure paths; a key left set would keep later
-		// tasks for it waiting forever.
-		BitmapCache.getInstance().putUrlPathTask(imageUrl);
-		BitmapCache.getInstance().putUrlPathTask(imagePath);
+		// Both keys are released however the load ends, an Error included; a key left set would
+		// keep later tasks for it waiting forever.
 		try {
 			Object result = loadBitmapAction.asyncHttpDo();
 			asyncHttpResult.setResult(result);
 			AsyncHttpHandler.getIntance().sendBitmapSucess(asyncHttpResult);
-			removeThisTask();
 		} catch (Exception e) {
 			asyncHttpResult.setErrorCode(-9);
 			asyncHttpResult.setErrorMessage("失败了");
@@ -45,6 +48,7 @@ public class AsyncImageBitmapTask implements Runnable {
 			// failure.
 			AsyncHttpHandler.getIntance().sendBitmapFailed(asyncHttpResult);
 			e.printStackTrace();
+		} finally {
 			removeThisTask();
 		}
 	}

@@ -30,21 +30,23 @@ public class BitmapCache {
 	 */
 	private HashMap<String, SoftReference<Bitmap>> urlPathBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
 	/**
-	 * Used as a set: each key maps to itself and its presence marks a load in progress.
+	 * Used as a set: each key maps to itself and its presence marks a load in progress. Both maps
+	 * are used from the image pool's threads, so they are read and written only while holding this
+	 * cache's lock.
 	 */
 	private HashMap<String, String> urlPathTask = new HashMap<String, String>();
 
 	/**
 	 * A null key is ignored; a null bitmap is stored and reads back as null.
 	 */
-	public void putUrlPathBitmap(String urlpath, Bitmap bitmap) {
+	public synchronized void putUrlPathBitmap(String urlpath, Bitmap bitmap) {
 		if (urlpath != null) {
 			SoftReference<Bitmap> softReferenceBitmap = new SoftReference<Bitmap>(bitmap);
 			urlPathBitmapCache.put(urlpath, softReferenceBitmap);
 		}
 	}
 
-	public Bitmap getUrlPathBitmap(String urlPath) {
+	public synchronized Bitmap getUrlPathBitmap(String urlPath) {
 		SoftReference<Bitmap> softReference = urlPathBitmapCache.get(urlPath);
 		if (softReference == null) {
 			return null;
@@ -94,13 +96,13 @@ public class BitmapCache {
 		return urlPath;
 	}
 
-	public void putUrlPathTask(String urlPath) {
+	public synchronized void putUrlPathTask(String urlPath) {
 		if (urlPath != null) {
 			urlPathTask.put(urlPath, urlPath);
 		}
 	}
 
-	public void removeUrlPathTask(String urlPath) {
+	public synchronized void removeUrlPathTask(String urlPath) {
 		if (urlPath != null) {
 			urlPathTask.remove(urlPath);
 		}
@@ -109,7 +111,7 @@ public class BitmapCache {
 	/**
 	 * Returns false for a null key, since putUrlPathTask never stores one.
 	 */
-	public boolean containsUrlPathTask(String urlPath) {
+	public synchronized boolean containsUrlPathTask(String urlPath) {
 		String task = urlPathTask.get(urlPath);
 		if (task == null)
 			return false;

@@ -287,8 +287,11 @@ public class BitmapDecodeUtil {
 		// 创建新的图片
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		// The input is recycled, so callers must use only the returned bitmap.
-		bitmap.recycle();
+		// The input is recycled, so callers must use only the returned bitmap. For an angle of 0
+		// createBitmap may return the input itself, which is then kept.
+		if (resizedBitmap != bitmap) {
+			bitmap.recycle();
+		}
 		return resizedBitmap;
 	}
 

@@ -2,6 +2,7 @@ package com.dh.appcore.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.dh.appcore.asyncwork.AsyncHttpAction;
@@ -101,10 +102,12 @@ public class LoadBitmapAction implements AsyncHttpAction {
 				}
 			}
 			if(StringUtil.isNull(imagePath)) {
-				// The file name is the MD5 of the URL plus its extension from the last dot, so the
-				// same URL always maps to the same file. This assigns the parameter, not the
-				// field. The URL must contain ".".
-				imagePath = DHFileUtil.getApp2Dir("llOrderGoods", ".pic")+File.separator+MD5Util.MD5String(imageUrl)+imageUrl.substring(imageUrl.lastIndexOf("."));
+				// The file name is the MD5 of the URL plus the extension of its last path segment
+				// (none when that segment has no "."), so the same URL always maps to the same file.
+				// This assigns the parameter, not the field.
+				String fileName = Uri.parse(imageUrl).getLastPathSegment();
+				String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+				imagePath = DHFileUtil.getApp2Dir("llOrderGoods", ".pic")+File.separator+MD5Util.MD5String(imageUrl)+extension;
 				bitmap = getBitmap(imagePath);
 				if(bitmap != null) {
 					return bitmap;
@@ -123,6 +126,7 @@ public class LoadBitmapAction implements AsyncHttpAction {
 			Response response = call.execute();
 			inputStream = response.body().byteStream();
 			if(imageViewWeakReference == null || imageViewWeakReference.get() == null) {
+				inputStream.close();
 				return null;
 			}
 			// getBitmap(InputStream) closes the response stream after decoding.

@@ -29,22 +29,23 @@ public class DHFileUtil {
 			String dir = "/mnt";
 			File dirFile = new File(dir);
 			File[] files = dirFile.listFiles();
-			int fileSize = files.length;
+			// listFiles gives null for a folder that cannot be listed; it is then passed over.
+			int fileSize = files == null ? 0 : files.length;
 			for (int i = 0; i < fileSize; i++) {
 				File file = files[i];
 				if (file.isDirectory() && file.canWrite()) {
 					String path = file.getAbsolutePath();
 					if (path.toLowerCase().contains("sdcard") || path.toLowerCase().contains("storage")) {
 						SDPath = path;
+						return SDPath;
 					}
-					return SDPath;
 				}
 			}
 
 			dir = "/";
 			dirFile = new File(dir);
 			files = dirFile.listFiles();
-			fileSize = files.length;
+			fileSize = files == null ? 0 : files.length;
 			for (int i = 0; i < fileSize; i++) {
 				File file = files[i];
 				if (file.isDirectory() && file.canWrite()) {
@@ -204,16 +205,21 @@ public class DHFileUtil {
 		file.createNewFile();
 		if (file.canWrite()) {
 			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len = is.read(buffer);
-			while (len > 0) {
-				fos.write(buffer, 0, len);
-				len = is.read(buffer);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = is.read(buffer);
+				while (len > 0) {
+					fos.write(buffer, 0, len);
+					len = is.read(buffer);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
+				is.close();
 			}
-			fos.flush();
-			fos.close();
-			is.close();
 			copy = true;
+		} else {
+			is.close();
 		}
 		return copy;
 	}
