@@ -79,13 +79,15 @@ public class BezierCurveAnimation {
 	}
 
 	/**
-	 * The overlay is created once per instance and then reused. The image is added INVISIBLE and
-	 * only shown in onAnimationStart, so it does not flash at its resting place first.
+	 * The overlay is created once per instance and then reused; it is shown again here, since the
+	 * end of a run hides it. The image is added INVISIBLE and only shown in onAnimationStart, so it
+	 * does not flash at its resting place first.
 	 */
 	public void startAnimation() {
 		if (anim_mask_layout == null) {
 			anim_mask_layout = createAnimLayout(mAct);
 		}
+		anim_mask_layout.setVisibility(View.VISIBLE);
 		imgView = new BoundImageView(mAct);
 
 		BitmapUtil.setImageBitmap(imgView, url);

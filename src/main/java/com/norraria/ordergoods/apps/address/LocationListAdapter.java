@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class LocationListAdapter extends LLBaseAdapter<PoiItem> {
     /**
-     * Index of the last POI, fixed in the constructor. It is 0 for a null list and -1 for an empty
-     * one, which matches no row.
+     * Index of the last POI, set in the constructor and again on each bind, since the list is
+     * filled in place. It is 0 for a null list and -1 for an empty one, which matches no row.
      */
     private int size = 0;
     public LocationListAdapter(Context context, List<PoiItem> dataList) {
@@ -39,6 +39,7 @@ public class LocationListAdapter extends LLBaseAdapter<PoiItem> {
         View bottomLine = holder.findViewById(R.id.location_item_bottom_line);
         // The bottom divider appears only on the last row. The row shows the POI's title as the
         // name and its snippet as the address.
+        size = getCount() - 1;
         if(size == position) {
             bottomLine.setVisibility(View.VISIBLE);
         }else {

@@ -66,6 +66,10 @@ public class SelectLocationActivity extends BaseActivity implements
      */
     private boolean loading = false;
     /**
+     * Set when the text changed while a search was running, which dropped that change.
+     */
+    private boolean wordsChanged = false;
+    /**
      * Zero-based page number. A new search resets it to 0, so its first page replaces the list
      * instead of appending.
      */
@@ -131,8 +135,9 @@ public class SelectLocationActivity extends BaseActivity implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-                // Clearing the text goes back to the nearby list. Keystrokes that arrive while a
-                // search is running are dropped by searchKeyWord.
+                // Clearing the text goes back to the nearby list. Text that changes while a
+                // search is running is searched when that search returns (onPoiSearched).
+                wordsChanged = loading;
                 if (s == null || s.length() == 0) {
                     searchNearby();
                 } else {
@@ -215,6 +220,15 @@ public class SelectLocationActivity extends BaseActivity implements
             }
 
         }
+        if (wordsChanged) {
+            wordsChanged = false;
+            String words = editText4Words.getText().toString();
+            if (words.length() == 0) {
+                searchNearby();
+            } else {
+                searchKeyWord(words);
+            }
+        }
     }
 
     /**
@@ -259,6 +273,10 @@ public class SelectLocationActivity extends BaseActivity implements
         String city = mLocation.getCity();
         if (StringUtil.isNull(city)) {
             city = mLocation.getProvince();
+        }
+        // A fix with neither name can't be matched, so no nearby search.
+        if (city == null) {
+            return;
         }
         // 只在定位城市与所选城市一致时搜索周边
         if (city.length() >= cityName.length() && !city.contains(cityName)) {

@@ -76,7 +76,8 @@ public class ImagesPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        View view = views.get(position);
+        // The page's own view: getCount rebuilds views, so views.get(position) may be a fresh one.
+        View view = (View) object;
         ((ViewPager) container).removeView(view);
 
     }

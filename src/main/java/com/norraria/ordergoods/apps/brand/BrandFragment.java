@@ -57,12 +57,13 @@ public class BrandFragment extends LLFragment implements View.OnClickListener {
         brandListView = (ListView) mView.findViewById(R.id.brand_listView);
         mView.findViewById(R.id.brand_bg).setOnClickListener(this);
 
-        // "全部品牌" always sits at index 0. A non-empty list is changed in place, so the list passed
-        // to newFragment gets the entry too.
+        // "全部品牌" always sits at index 0, once: a list that has it already (a view made again) is
+        // kept. A non-empty list is changed in place, so the list passed to newFragment gets the
+        // entry too.
         if(brands == null || brands.size() == 0){
             brands = new ArrayList<String>();
             brands.add("全部品牌");
-        }else {
+        }else if (!"全部品牌".equals(brands.get(0))) {
             brands.add(0,"全部品牌");
         }
         brandListAdapter = new BrandListAdapter(mActivity, brands);
@@ -108,7 +109,7 @@ public class BrandFragment extends LLFragment implements View.OnClickListener {
         if(brands == null || brands.size() == 0){
             brands = new ArrayList<>();
             brands.add("全部品牌");
-        }else {
+        }else if (!"全部品牌".equals(brands.get(0))) {
             brands.add(0,"全部品牌");
         }
 
@@ -127,7 +128,8 @@ public class BrandFragment extends LLFragment implements View.OnClickListener {
         int state = View.GONE;
         if (mView != null) {
 
-            if(brands == null || brands.size() == 0){
+            // The list holds at least the all-brands entry, so one entry means no brands.
+            if(brands == null || brands.size() <= 1){
                 LLToast.showToast(mActivity,"暂无相关品牌");
                 return state;
             }

@@ -38,6 +38,10 @@ public class CartFragment extends LLFragment implements AsyncHttpUICallBack {
     public static CartFragment newFragment(int goneBack){
         CartFragment f = new CartFragment();
         f.goneBack = goneBack;
+        // Also in the arguments, which a fragment the system makes again gets back.
+        Bundle args = new Bundle();
+        args.putInt("goneBack", goneBack);
+        f.setArguments(args);
         return f;
     }
 
@@ -49,6 +53,9 @@ public class CartFragment extends LLFragment implements AsyncHttpUICallBack {
         mActivity = (BaseActivity) getActivity();
         mView = inflater.inflate(R.layout.fragment_cart, null);
         viewBack = mView.findViewById(R.id.title_back);
+        if (getArguments() != null) {
+            goneBack = getArguments().getInt("goneBack");
+        }
         if(1 == goneBack){
             viewBack.setVisibility(View.GONE);
         }

@@ -180,8 +180,11 @@ public class CategoryFragment extends LLFragment implements View.OnClickListener
         });
     }
     private  void setLoadMoreTip(){
-        // Assumes currentPageInfo is set. On the last page the tip shows the row count and the
-        // spinner is hidden.
+        // Without currentPageInfo (a result that was no page) the tip is left; showEmpty hides the
+        // footer. On the last page the tip shows the row count and the spinner is hidden.
+        if (currentPageInfo == null) {
+            return;
+        }
         if (currentPageInfo.getCurrentPage() >= currentPageInfo.getLastPage()) {
             String tip = "加载完毕";
             if (productListAdapter != null) {

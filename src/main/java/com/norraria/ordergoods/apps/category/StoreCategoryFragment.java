@@ -126,12 +126,14 @@ public class StoreCategoryFragment extends LLFragment implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		// The footer chooses the whole left category. The panel is then toggled, which hides it
-		// while it is open.
+		// The footer chooses the whole left category (null before one is picked, as a close without
+		// a choice). The panel is then toggled, which hides it while it is open.
 		case R.id.category_right_footer_name:
 			if(categorySelectedListener != null){
 				categorySelectedListener.onCategorySelected(leftCategory);
-				rightAdapter.setSelId(leftCategory.getId());
+				if (leftCategory != null) {
+					rightAdapter.setSelId(leftCategory.getId());
+				}
 			}
 			changeViewState();
 			break;

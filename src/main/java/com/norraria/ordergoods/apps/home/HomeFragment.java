@@ -253,10 +253,10 @@ public class HomeFragment extends LLFragment implements AsyncHttpUICallBack,
 		// 增加购物车更新
 		NumCornerManager.getInstance().changeStore();
 
-		// A null banner list keeps the previous adapter and dots. An empty list installs an empty
-		// adapter.
-		banners = homeInfo.getBanner();
-		if (banners != null) {
+		// A null banner list keeps the previous adapter, dots and banners. An empty list installs an
+		// empty adapter.
+		if (homeInfo.getBanner() != null) {
+			banners = homeInfo.getBanner();
 			ArrayList<String> urls = new ArrayList<String>();
 
 			for (int i = 0; i < banners.size(); i++) {

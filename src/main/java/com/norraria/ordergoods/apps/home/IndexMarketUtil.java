@@ -136,8 +136,12 @@ public class IndexMarketUtil {
 			BitmapUtil.setImageBitmap(iconImage, category.getIcon());
 			nameText.setText(category.getName());
 			// text_color must be a string Color.parseColor accepts, such as #RRGGBB; anything else
-			// throws.
-			nameText.setTextColor(Color.parseColor(category.getText_color()));
+			// keeps the layout's colour.
+			try {
+				nameText.setTextColor(Color.parseColor(category.getText_color()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// i is the index in categoryBeans, counting skipped categories, not the visible row.
 			View.OnClickListener onClickListener = new CategoryClickListener(i,
 					category, categoryClickListener);

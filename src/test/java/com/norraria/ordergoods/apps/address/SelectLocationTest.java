@@ -73,6 +73,22 @@ public class SelectLocationTest extends AppTestBase {
     }
 
     @Test
+    public void textChangedWhileASearchRunsIsSearchedWhenItReturns() {
+        SelectLocationActivity location = openLocation("深圳", "440300");
+        ListView list = rows(location);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        EditText words = location.findViewById(R.id.select_location_words);
+        words.setText("大");
+        words.setText("大厦");
+        idleFor(100);
+        assertEquals(2, list.getAdapter().getCount());
+        words.setText("大");
+        words.setText("");
+        idleFor(100);
+        assertEquals(20, list.getAdapter().getCount());
+    }
+
+    @Test
     public void anotherCityGetsNoNearbyListButKeywordsSearchIt() {
         SelectLocationActivity location = openLocation("广州", "440100");
         ListView list = rows(location);

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norraria.ordergoods.AppTestBase;
+import com.norraria.ordergoods.BaseActivity;
+import com.norraria.ordergoods.FragmentUtil;
 import com.norraria.ordergoods.R;
 import com.norraria.ordergoods.apps.brand.BrandFragment;
 import com.norraria.ordergoods.apps.brand.SortFragment;
@@ -193,5 +195,18 @@ public class CategoryTest extends AppTestBase {
         assertEquals("品牌", text(R.id.category_product_brand_text));
         assertEquals(3, rows());
         assertNotNull(list().getChildAt(0));
+    }
+
+    @Test
+    public void footerOfAPanelWithoutALeftCategoryJustClosesIt() {
+        categoryTab();
+        StoreCategoryFragment panel = StoreCategoryFragment.newFragment(panel(CategoryFragment.class).categories, null, "");
+        panel.setCategorySelectedListener(panel(CategoryFragment.class));
+        FragmentUtil.addFragment((BaseActivity) activity, R.id.category_product_container, panel);
+        settle();
+        panel.changeViewState();
+        panel.getView().findViewById(R.id.category_right_footer_name).performClick();
+        assertEquals(View.GONE, panel.getView().getVisibility());
+        assertEquals("酒水饮料", text(R.id.category_product_category_text));
     }
 }

@@ -20,11 +20,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dh.appcore.util.ValueStorage;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.norraria.ordergoods.AppTestBase;
 import com.norraria.ordergoods.OrderGoodsApplication;
 import com.norraria.ordergoods.R;
 import com.norraria.ordergoods.apps.category.CategoryFragment;
+import com.norraria.ordergoods.apps.home.entity.HomeInfo;
 import com.norraria.ordergoods.apps.product.ProductDetailActivity;
 import com.norraria.ordergoods.apps.search.SearchActivity;
 import com.norraria.ordergoods.apps.web.WebActivity;
@@ -125,6 +129,23 @@ public class HomeTest extends AppTestBase {
         pause(1000);
         idleFor(1000);
         assertEquals(0, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount()); // pages 0 and 1; page 2 was taken out again
+    }
+
+    @Test
+    public void reloadWithoutBannersOrWithBadColoursKeepsBannerTapsAndCategoryRows() throws Exception {
+        HomeFragment home = home();
+        JsonObject info = new Gson().toJsonTree(new HomeAction().asyncHttpDo()).getAsJsonObject();
+        info.remove("banner");
+        JsonArray cats = info.getAsJsonArray("category");
+        cats.get(0).getAsJsonObject().addProperty("text_color", "");
+        cats.get(1).getAsJsonObject().remove("text_color");
+        cats.get(2).getAsJsonObject().addProperty("text_color", "orange");
+        home.asyncHttpSuccess(1, 0, new Gson().fromJson(info, HomeInfo.class));
+        assertEquals(4, ((LinearLayout) main.findViewById(R.id.home_category_layout)).getChildCount());
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.getChildAt(0).findViewById(R.id.banner_img).performClick();
+        assertEquals(server.baseUrl() + "/page/banner1", nextStarted(main).getStringExtra("URL"));
     }
 
     @Test
