@@ -135,6 +135,7 @@ public class DownLoadFileService extends Service {
 					case -1://下载出错
 						gettingApk = false;
 						message = "下载失败";
+						lastUpdateNotifyTime = 0;//失败通知不受更新频率限制
 						setNotification(mContext, notifyId, progress, message);
 						break;
 					case 1://下载中
@@ -193,7 +194,7 @@ public class DownLoadFileService extends Service {
 					mNotification.contentView.setImageViewResource(R.id.app_update_image, R.mipmap.ic_launcher);
 					mNotification.contentView.setTextViewText(R.id.app_update_text, message);
 					mNotification.contentView.setTextViewText(R.id.app_update_progress, progress + "%");
-					mNotification.contentView.setProgressBar(R.id.app_update_progressbar, 100, progress, true);
+					mNotification.contentView.setProgressBar(R.id.app_update_progressbar, 100, progress, false);
 					Intent fouceIntent = new Intent(context, DownLoadFileService.class);
 					fouceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					fouceIntent.putExtra(ApkUrl, apkUrl);

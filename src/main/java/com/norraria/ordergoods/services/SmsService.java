@@ -77,14 +77,16 @@ public class SmsService extends Service{
 				Cursor cursor = contentResolver.query(uri,null, selection, null, "date DESC limit 1"); 
 				if (cursor != null && cursor.moveToNext()) {
 					String body = cursor.getString(cursor.getColumnIndexOrThrow("body"));
-					if(body.startsWith("【乐来")){
+					if(body != null && body.startsWith("【乐来")){
 						Pattern pattern = Pattern.compile("\\d+");
 						Matcher matcher = pattern.matcher(body);
 						// 查找短信中长度大于3的数字
 						while (matcher.find()) {
 							if(matcher.group(0).length()>3){
 								SmsService.body = matcher.group(0);
-								listener.getSms(SmsService.body);
+								if(listener != null){
+									listener.getSms(SmsService.body);
+								}
 							}
 						}
 					}

@@ -209,7 +209,9 @@ public class ProductDetailActivity extends CarBaseActivity implements View.OnCli
                 if (bitmap == null) {
                     url = bean.getImage();
                 }
-                boolean isAdd = showPathAnimation(url, viewPager.getChildAt(viewPager.getCurrentItem()).findViewById(R.id.banner_img), bean.getWholesaler_id(), bean.getProduct_id()); //获取动画是否执行
+                // The image flies from the pager, which the shown page fills; a pager child's index
+                // is not its page number.
+                boolean isAdd = showPathAnimation(url, viewPager, bean.getWholesaler_id(), bean.getProduct_id()); //获取动画是否执行
                 // The count only goes up when showPathAnimation reports that it ran.
                 if (isAdd) {
                     num = CartManager.getInstance().getProductNum(bean);

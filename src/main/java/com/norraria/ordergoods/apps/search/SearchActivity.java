@@ -38,6 +38,10 @@ public class SearchActivity extends BaseActivity implements
 
 	private ListView suggestListView;
 	private SearchSuggestAction searchSuggestAction;
+	/**
+	 * Task id of the latest suggestion request; a reply with another id is stale and ignored.
+	 */
+	private int suggestTask;
 	ArrayList<SearchSuggest> searchSuggests;
 	SearchSuggestListAdapter suggestListAdapter;
 	private View historyFooterView;
@@ -108,7 +112,8 @@ public class SearchActivity extends BaseActivity implements
 					}
 
 				}
-				// searchKey 为空
+				// searchKey 为空; a suggestion reply still on its way is stale
+				suggestTask++;
 				if (searchSuggests != null) {
 					searchSuggests.clear();
 				}
@@ -200,7 +205,7 @@ public class SearchActivity extends BaseActivity implements
 
 	private void searchSuggest(String searchKey) {
 		searchSuggestAction = new SearchSuggestAction(storeId, searchKey);
-		AsyncHttpUtil.asyncHttpRequest(this, 1, searchSuggestAction, this);
+		AsyncHttpUtil.asyncHttpRequest(this, ++suggestTask, searchSuggestAction, this);
 		return;
 	}
 
@@ -259,9 +264,9 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	public void asyncHttpSuccess(Object task, int timeKey, Object response) {
-		// Responses other than an ArrayList are ignored. An empty list hides the suggestions but
-		// leaves the history visibility unchanged.
-		if (response == null) {
+		// Stale replies and responses other than an ArrayList are ignored. An empty list hides the
+		// suggestions but leaves the history visibility unchanged.
+		if (response == null || !task.equals(suggestTask)) {
 			return;
 		}
 		if (response instanceof ArrayList) {

@@ -59,18 +59,20 @@ public class TopicHScrollView extends HorizontalScrollView {
 	private int startScrollX = 0; 
 	private int endScrollX = 0;
 	/**
-	 * A touch resets the target to the current offset, so a running animation finds nothing left
-	 * to scroll and stops.
+	 * A touch drops the queued tick and resets the target to the current offset, so a running
+	 * animation stops and leaves the view to the drag.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		handler.removeMessages(messageId);
 		endScrollX = getScrollX();
 		return super.onTouchEvent(ev);
 	}
 	
 	/**
 	 * Moves one step toward the target, or snaps to the target if the next step would pass it. A
-	 * new tick is queued only while the target is still ahead.
+	 * new tick is queued only while the target is still ahead and the step moved the view, so a
+	 * target past the scroll range stops at the edge.
 	 */
 	private void myScrollTo(){
 		int currentScrollX = getScrollX();
@@ -81,7 +83,9 @@ public class TopicHScrollView extends HorizontalScrollView {
 				scrollTo(endScrollX,0);
 			}else{
 				scrollBy(step * scrollDistance,0);
-				handler.sendEmptyMessageDelayed(messageId, marginTime);
+				if(getScrollX() != currentScrollX){
+					handler.sendEmptyMessageDelayed(messageId, marginTime);
+				}
 			}
 		}
 	}

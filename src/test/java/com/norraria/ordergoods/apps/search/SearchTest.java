@@ -92,8 +92,11 @@ public class SearchTest extends AppTestBase {
         assertEquals("[\"new\",\"w3\",\"w0\",\"w1\",\"w2\",\"w4\",\"w5\",\"w6\",\"w7\",\"w8\"]",
                 ValueStorage.getString(SearchActivity.SEARCH_HISTORY));
 
-        type(search, "");
+        ((EditText) search.findViewById(R.id.search_word)).setText("悦泉");
+        type(search, ""); // cleared before the suggestions come
+        waitForReplies();
         assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.search_suggest_listView).getVisibility());
         search.findViewById(R.id.search_history_footer).performClick();
         assertEquals(View.GONE, history.getVisibility());
         assertEquals("[]", ValueStorage.getString(SearchActivity.SEARCH_HISTORY));

@@ -3,6 +3,7 @@ package com.norraria.ordergoods.apps.orders.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,10 @@ public class OrderDetailFragment extends LLFragment implements AsyncHttpUICallBa
 
 	public static OrderDetailFragment newFragment(String orderId) {
 		OrderDetailFragment orderDetailFragment = new OrderDetailFragment();
-		orderDetailFragment.mOrderId = orderId;
+		// Kept in the arguments, which the system hands back when it recreates the fragment.
+		Bundle args = new Bundle();
+		args.putString(OrderDetailActivity.ORDER_ID, orderId);
+		orderDetailFragment.setArguments(args);
 		return orderDetailFragment;
 	}
 
@@ -45,6 +49,7 @@ public class OrderDetailFragment extends LLFragment implements AsyncHttpUICallBa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The host must be a BaseActivity. asyncHttpSuccess also casts it to OrderDetailActivity.
 		mActivity = (BaseActivity) getActivity();
+		mOrderId = getArguments().getString(OrderDetailActivity.ORDER_ID);
 		mView = inflater.inflate(R.layout.fragment_order_detail, null);
 		initView();
 		// Requests the order again every time the view is created.
@@ -128,7 +133,7 @@ public class OrderDetailFragment extends LLFragment implements AsyncHttpUICallBa
 
 			// Label in grey #666666, value in #333333. The same pattern is used for each footer
 			// line below.
-			String person = "<font color=#666666>收货人　：</font><font color=#333333>" + order.getName() + "</font>";
+			String person = "<font color=#666666>收货人　：</font><font color=#333333>" + TextUtils.htmlEncode(order.getName()) + "</font>";
 			personText.setText(Html.fromHtml(person));
 
 			String phone = "<font color=#666666>联系电话：</font><font color=#333333>" + order.getPhone() + "</font>";
@@ -152,7 +157,7 @@ public class OrderDetailFragment extends LLFragment implements AsyncHttpUICallBa
 			if(StringUtil.isNull(comment)){
 				comment = "无";
 			}
-			String commentStr = "<font color=#666666>订单备注：</font><font color=#333333>" + comment + "</font>";
+			String commentStr = "<font color=#666666>订单备注：</font><font color=#333333>" + TextUtils.htmlEncode(comment) + "</font>";
 			remarksText.setText(Html.fromHtml(commentStr));
 			
 			// This view is in the fragment root, not in the header or footer.

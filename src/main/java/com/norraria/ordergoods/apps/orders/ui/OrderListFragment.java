@@ -65,11 +65,14 @@ public class OrderListFragment extends LLFragment implements AsyncHttpUICallBack
 	public static final int ORDER_DETAIL=133;
 	
 	/**
-	 * Type and first-page action are set as plain fields, not fragment arguments; refreshData
-	 * rebuilds the action from state if it is null.
+	 * The type is kept in the fragment arguments, which the system hands back when it recreates
+	 * the fragment; refreshData rebuilds the action from state if it is null.
 	 */
 	public static OrderListFragment newOrderListFragment(String type){
 		OrderListFragment orderListFragment=new OrderListFragment();
+		Bundle args=new Bundle();
+		args.putString(HttpKeyConstant.STATE, type);
+		orderListFragment.setArguments(args);
 		orderListFragment.state=type;
 		orderListFragment.orderListAction=new OrderListAction(type, 1, 0);
 		return orderListFragment;
@@ -78,6 +81,7 @@ public class OrderListFragment extends LLFragment implements AsyncHttpUICallBack
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActivity=(BaseActivity) getActivity();
+		state=getArguments().getString(HttpKeyConstant.STATE);
 		mView=inflater.inflate(R.layout.fragment_order_list, null);
 		// initView must run first, because initData registers the refresh listener on mListView,
 		// which initView looks up.

@@ -40,7 +40,10 @@ public class OrderStateFragment extends LLFragment implements AsyncHttpUICallBac
 
 	public static OrderStateFragment newFragment(String orderId){
 		OrderStateFragment orderStateFragment=new OrderStateFragment();
-		orderStateFragment.orderId=orderId;
+		// Kept in the arguments, which the system hands back when it recreates the fragment.
+		Bundle args=new Bundle();
+		args.putString(OrderDetailActivity.ORDER_ID, orderId);
+		orderStateFragment.setArguments(args);
 		return orderStateFragment;
 	}
 
@@ -48,6 +51,7 @@ public class OrderStateFragment extends LLFragment implements AsyncHttpUICallBac
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActivity=(BaseActivity) getActivity();
+		orderId=getArguments().getString(OrderDetailActivity.ORDER_ID);
 		mView=inflater.inflate(R.layout.fragment_order_state, null);
 		initView();
 		getOrderStatusHistory();

@@ -5,11 +5,14 @@ import static com.norraria.ordergoods.apps.cart.CartTest.tap;
 import static com.norraria.ordergoods.apps.cart.CartTest.text;
 import static com.norraria.ordergoods.apps.orders.ui.OrderListTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.norraria.ordergoods.AppTestBase;
 import com.norraria.ordergoods.R;
@@ -18,6 +21,8 @@ import com.norraria.ordergoods.apps.home.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,5 +122,21 @@ public class OrderDetailTest extends AppTestBase {
         OrderDetailActivity complete = open("101");
         waitFor(() -> row(complete, "茗香冰红茶 500ml", R.id.item_order_detail_product_num) != null);
         assertEquals("再次购买", buttons(complete));
+    }
+
+    @Test
+    public void recreatedTabsStillLoadTheOrder() {
+        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", "101")).setup();
+        waitFor(() -> row(controller.get(), "茗香冰红茶 500ml", R.id.item_order_detail_product_num) != null);
+        controller.recreate();
+        waitForReplies();
+        int tabs = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            int list = fragment instanceof OrderStateFragment ? R.id.order_state_listView : R.id.order_detail_listView;
+            tabs++;
+            assertNotNull(((ListView) fragment.getView().findViewById(list)).getAdapter());
+        }
+        assertEquals(4, tabs); // both restored tabs and the new screen's two
     }
 }

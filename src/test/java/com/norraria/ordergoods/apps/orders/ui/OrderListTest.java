@@ -6,6 +6,7 @@ import static com.norraria.ordergoods.apps.cart.CartTest.serverNum;
 import static com.norraria.ordergoods.apps.cart.CartTest.tap;
 import static com.norraria.ordergoods.apps.cart.CartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,5 +156,24 @@ public class OrderListTest extends AppTestBase {
         assertEquals(CartActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertEquals(4, serverNum("1007"));
         waitFor(() -> row(main, "已取消", R.id.item_order_rebuy) != null);
+    }
+
+    @Test
+    public void recreatedOrderTabsKeepTheirState() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        tab(controller.get(), R.id.main_tabs, 3);
+        tab(controller.get(), R.id.linearlayout_order_tab, 2);
+        waitFor(() -> orders(controller.get()) > 0);
+        int complete = orders(controller.get());
+        controller.recreate();
+        waitForReplies();
+        java.util.List<Integer> counts = new java.util.ArrayList<>();
+        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderListFragment) {
+                PullToRefreshListView list = fragment.getView().findViewById(R.id.order_listview);
+                counts.add(((android.widget.HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+            }
+        }
+        assertTrue(counts + " holds " + complete, counts.contains(complete));
     }
 }
