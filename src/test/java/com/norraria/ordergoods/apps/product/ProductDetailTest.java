@@ -128,6 +128,18 @@ public class ProductDetailTest extends AppTestBase {
     }
 
     @Test
+    public void addFromALaterImageOfThreeFliesFromTheShownPage() {
+        ProductDetailActivity detail = open("5020", "1012");
+        waitFor(() -> text(detail, R.id.product_detail_name).length() > 0);
+        ViewPager pager = detail.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        idleFor(1000);
+        detail.findViewById(R.id.product_detail_buy).performClick();
+        assertEquals("1", text(detail, R.id.product_detail_num));
+    }
+
+    @Test
     public void soldOutProductWithoutDetailsAndMissingProduct() {
         ProductDetailActivity detail = open("5013", "1004");
         waitFor(() -> text(detail, R.id.product_detail_name).length() > 0);
