@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 4: the order tabs, their lists, confirm receipt and re-buy. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -167,11 +172,11 @@ public class OrderListTest extends AppTestBase {
         int complete = orders(controller.get());
         controller.recreate();
         waitForReplies();
-        java.util.List<Integer> counts = new java.util.ArrayList<>();
-        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+        List<Integer> counts = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OrderListFragment) {
                 PullToRefreshListView list = fragment.getView().findViewById(R.id.order_listview);
-                counts.add(((android.widget.HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+                counts.add(((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
             }
         }
         assertTrue(counts + " holds " + complete, counts.contains(complete));
