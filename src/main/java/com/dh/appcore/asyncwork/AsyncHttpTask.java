@@ -6,10 +6,10 @@ public class AsyncHttpTask implements Runnable {
 	private AsyncHttpAction asyncHttpAction;
 	private AsyncHttpResult asyncHttpResult;
 
-	public AsyncHttpTask(Object sourceObject, int taskid, AsyncHttpAction httpdo, AsyncHttpUICallBack call) {
+	public AsyncHttpTask(Object sourceObject, int taskid, AsyncHttpAction asyncHttpAction, AsyncHttpUICallBack asyncHttpUICallBack) {
 		super();
-		this.asyncHttpAction = httpdo;
-		this.asyncHttpResult = new AsyncHttpResult(sourceObject, taskid, call);
+		this.asyncHttpAction = asyncHttpAction;
+		this.asyncHttpResult = new AsyncHttpResult(sourceObject, taskid, asyncHttpUICallBack);
 	}
 
 	@Override

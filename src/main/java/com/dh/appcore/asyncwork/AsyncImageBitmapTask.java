@@ -9,12 +9,12 @@ public class AsyncImageBitmapTask implements Runnable {
 	private String imageUrl;
 	private String imagePath;
 
-	public AsyncImageBitmapTask(Object soureObject, String taskId, LoadBitmapAction httpdo,
+	public AsyncImageBitmapTask(Object soureObject, String taskId, LoadBitmapAction loadBitmapAction,
 			AsyncHttpUICallBack asyncHttpUICallBack) {
-		this.loadBitmapAction = httpdo;
+		this.loadBitmapAction = loadBitmapAction;
 		// url and path are captured once here and used as the busy keys for this task.
-		this.imageUrl = httpdo.getImageUrl();
-		this.imagePath = httpdo.getImagePath();
+		this.imageUrl = loadBitmapAction.getImageUrl();
+		this.imagePath = loadBitmapAction.getImagePath();
 		asyncHttpResult = new AsyncHttpResult(soureObject, taskId, asyncHttpUICallBack);
 	}
 
