@@ -34,8 +34,8 @@ public class AsyncHttp {
 		httpPool.execute(asyncHttpTask);
 	}
 
-	public final void executeImageTask(AsyncImageBitmapTask asyncHttpTask) {
-		imagePool.execute(asyncHttpTask);
+	public final void executeImageTask(AsyncImageBitmapTask asyncImageBitmapTask) {
+		imagePool.execute(asyncImageBitmapTask);
 	}
 
 }

@@ -44,9 +44,9 @@ public class AsyncHttpUtil {
 						imageView.setTag(R.id.asy_image_url, url);
 						imageView.setTag(R.id.asy_image_path, path);
 					}
-					AsyncImageBitmapTask asyncHttpTask = new AsyncImageBitmapTask(soureObject, taskId, new LoadBitmapAction(
+					AsyncImageBitmapTask asyncImageBitmapTask = new AsyncImageBitmapTask(soureObject, taskId, new LoadBitmapAction(
 							imageView, url, path), asyncHttpUICallBack);
-					AsyncHttp.getInstance().executeImageTask(asyncHttpTask);
+					AsyncHttp.getInstance().executeImageTask(asyncImageBitmapTask);
 				}
 			}
 
