@@ -100,27 +100,27 @@ public class AsyncHttpHandler extends Handler {
 	}
 
 	public void setBitmap2UI(AsyncHttpResult asynHttpResult) {
-		Object obj = asynHttpResult.getResult();
-		if (obj != null && obj instanceof IBitmap) {
-			IBitmap ibitmap = (IBitmap) obj;
+		Object result = asynHttpResult.getResult();
+		if (result != null && result instanceof IBitmap) {
+			IBitmap ibitmap = (IBitmap) result;
 			Bitmap bitmap = ibitmap.bitmap;
 			WeakReference<ImageView> imageViewWeakReference = ibitmap.imageViewWeakReference;
 			// A null bitmap or an ImageView already collected through the weak reference leaves
 			// the view unchanged.
 			if (bitmap != null && imageViewWeakReference != null) {
 				ImageView imageView = imageViewWeakReference.get();
-				boolean isUrl = false;
+				boolean tagMatches = false;
 				if (imageView != null) {
 					// 只有当 ImageView 仍绑定同一个 url 或 path 时才设置图片
-					Object tagUrl = imageView.getTag(R.id.asy_image_url);
+					Object tag = imageView.getTag(R.id.asy_image_url);
 					// asyncImageRequest rewrites these tags on every new request for the view, so
 					// a load finishing for an older url or path is discarded here.
-					if (tagUrl != null && tagUrl == ibitmap.url) {
-						isUrl = true;
-					} else if ((tagUrl = imageView.getTag(R.id.asy_image_path)) != null && tagUrl == ibitmap.path) {
-						isUrl = true;
+					if (tag != null && tag == ibitmap.url) {
+						tagMatches = true;
+					} else if ((tag = imageView.getTag(R.id.asy_image_path)) != null && tag == ibitmap.path) {
+						tagMatches = true;
 					}
-					if (isUrl)
+					if (tagMatches)
 						imageView.setImageBitmap(bitmap);
 				}
 			}
