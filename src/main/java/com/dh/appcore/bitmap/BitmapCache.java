@@ -62,8 +62,7 @@ public class BitmapCache {
 
 	public void setContext(Context context) {
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		urlPathSharedPreferences = context.getSharedPreferences(urlPathSharedPreferencesFileName, 0);
+		urlPathSharedPreferences = context.getSharedPreferences(urlPathSharedPreferencesFileName, Context.MODE_PRIVATE);
 		urlPathEditor = urlPathSharedPreferences.edit();
 	}
 
