@@ -50,18 +50,15 @@ public class LoadBitmapAction implements AsyncHttpAction {
 		// Keyed by the URL when present, otherwise by the path.
 		Bitmap bitmap = getUrlPathCacheBitmap(imageUrl, imagePath);
 		// 缓存里面获取不到，则读本地文件或下载
-		IBitmap iBitmap;
 		if(bitmap != null) {
-			iBitmap = new IBitmap(bitmap, imageViewWeakReference, imageUrl, imagePath);
-			return iBitmap;
+			return new IBitmap(bitmap, imageViewWeakReference, imageUrl, imagePath);
 		} else {
 			try {
 				bitmap = getBitmap(imageUrl, imagePath);
 				// Stored under both the URL and the path key, so either lookup hits next time.
 				BitmapCache.getInstance().putUrlPathBitmap(imageUrl, bitmap);
 				BitmapCache.getInstance().putUrlPathBitmap(imagePath, bitmap);
-				iBitmap = new IBitmap(bitmap, imageViewWeakReference, imageUrl, imagePath);
-				return iBitmap;
+				return new IBitmap(bitmap, imageViewWeakReference, imageUrl, imagePath);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
