@@ -6,9 +6,9 @@ public class DebugUtil {
 
 	public static boolean isDebugState = false;
 
-	public static void log(Object msg, Object obj) {
-		if (msg != null && obj != null && isDebugState) {
-			String str = obj.toString();
+	public static void log(Object tag, Object message) {
+		if (tag != null && message != null && isDebugState) {
+			String str = message.toString();
 			int length = str.length();
 			int start = 0;
 			int size = 500;
@@ -17,7 +17,7 @@ public class DebugUtil {
 				if (end > length) {
 					end = length;
 				}
-				Log.e(msg.toString(), str.substring(start, end));
+				Log.e(tag.toString(), str.substring(start, end));
 				start = start + size;
 			}
 		}
