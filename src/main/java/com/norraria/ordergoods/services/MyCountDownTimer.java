@@ -8,16 +8,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 public class MyCountDownTimer extends CountDownTimer{
-	private boolean flag;
+	private boolean useButton;
 	private Button btn;
 	private TextView tv;
 	public MyCountDownTimer(long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 	}
-	public MyCountDownTimer(long millisInFuture, long countDownInterval,boolean flag,Button btn,TextView tv) {
+	public MyCountDownTimer(long millisInFuture, long countDownInterval,boolean useButton,Button btn,TextView tv) {
 		super(millisInFuture, countDownInterval);
 		this.btn=btn;
-		this.flag=flag;
+		this.useButton=useButton;
 		this.tv=tv;
 	}
 	@SuppressLint("HandlerLeak")
@@ -28,7 +28,7 @@ public class MyCountDownTimer extends CountDownTimer{
         {
             switch (msg.what) {
                 case 1:
-                	if(flag) {
+                	if(useButton) {
                 		if(btn.isEnabled()){
                 			btn.setEnabled(false);
                 		}
@@ -41,7 +41,7 @@ public class MyCountDownTimer extends CountDownTimer{
                 	}
                     break;
                 case 2:
-                	if(flag) {
+                	if(useButton) {
                 		btn.setEnabled(true);
                 		btn.setText("获取验证码");
                         cancel();//这行代码停止计时器
