@@ -32,10 +32,10 @@ public class StringUtil {
         }
         try {
             // 先按double解析，兼容带小数的字符串
-            double id = Double.parseDouble(str);
+            double value = Double.parseDouble(str);
             // The cast truncates toward zero: "12.9" gives 12, "-1.5" gives -1. Values beyond int
             // range saturate at Integer.MAX_VALUE or MIN_VALUE.
-            return (int) id;
+            return (int) value;
         } catch (Exception e) {
             return 0;
         }
