@@ -13,7 +13,7 @@ public class ImageUploadAction extends LLHttpAction{
 		try {
 			params.put(HttpKeyConstant.SUFFIX, suffix);
 			params.put(HttpKeyConstant.SOURCE, source);
-			params.put("type", type);
+			params.put(HttpKeyConstant.TYPE, type);
 			params.put(HttpKeyConstant.FILE_NAME, file_name);
 		} catch (Exception e) {
 			e.printStackTrace();

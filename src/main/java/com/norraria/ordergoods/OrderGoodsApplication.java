@@ -64,7 +64,7 @@ public class OrderGoodsApplication extends Application implements AsyncHttpUICal
         ValueStorage.put("LL_USER_SAVE","");
         BaseActivity.quitApps();//关闭所有app
         Intent intent = new Intent(OrderGoodsApplication.this, SplashActivity.class);
-        intent.putExtra("user_expired", 1);
+        intent.putExtra(SplashActivity.USER_EXPIRED, 1);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }

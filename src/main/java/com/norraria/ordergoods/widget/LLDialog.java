@@ -89,7 +89,7 @@ public class LLDialog {
                 // 启动服务进行下载安装
                 Intent loadApkService = new Intent(activity, DownLoadFileService.class);
                 // The download service receives the URL under the "apkUrl" key.
-                loadApkService.putExtra("apkUrl", appServiceVersion.getUrl()); // 下载路径
+                loadApkService.putExtra(DownLoadFileService.ApkUrl, appServiceVersion.getUrl()); // 下载路径
                 activity.startService(loadApkService);
 
             }
