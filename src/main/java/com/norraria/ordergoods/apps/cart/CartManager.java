@@ -83,7 +83,7 @@ public class CartManager implements AsyncHttpUICallBack {
         int num = 0;
         Iterator<Entry<String, Integer>> it = idSelected.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) it.next();
+            Map.Entry<String, Integer> entry = it.next();
             if (1 == entry.getValue()) {
                 String productId = entry.getKey();
                 if (idProductNum.containsKey(productId)) {
@@ -98,7 +98,7 @@ public class CartManager implements AsyncHttpUICallBack {
         int num = 0;
         Iterator<Entry<String, Integer>> it = idProductNum.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) it.next();
+            Map.Entry<String, Integer> entry = it.next();
             num += entry.getValue();
          }
         return  num;
@@ -223,7 +223,7 @@ public class CartManager implements AsyncHttpUICallBack {
             Iterator<Entry<String, Integer>> it = idSelected.entrySet().iterator();
             while (it.hasNext()) {
                 JSONObject json = new JSONObject();
-                Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) it.next();
+                Map.Entry<String, Integer> entry = it.next();
                 json.put("p", entry.getKey());
                 json.put("s", entry.getValue());
                 array.put(json);
