@@ -89,7 +89,7 @@ public abstract class CarBaseActivity extends BaseActivity {
             carBottomView.getImageView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     toCar();
                 }
             });
@@ -177,8 +177,8 @@ public abstract class CarBaseActivity extends BaseActivity {
                 carBottomView.show();
             }
             //创建出一个做贝塞尔曲线动画的类，最后一个参数购物车控制类
-            BezierCurveAnimation a = new BezierCurveAnimation(this, url,startView, carBottomView);
-            a.startAnimation(); //开始做动画
+            BezierCurveAnimation animation = new BezierCurveAnimation(this, url,startView, carBottomView);
+            animation.startAnimation(); //开始做动画
         }
         return true;
     }
