@@ -36,7 +36,7 @@ public class BrandListAdapter extends LLBaseAdapter<String> {
 
     @Override
     public void bindView(ViewHolder holder, int position, String item) {
-        TextView cityText = (TextView) holder.findViewById(R.id.brand_item_name);
+        TextView nameText = (TextView) holder.findViewById(R.id.brand_item_name);
         View bottomLine = holder.findViewById(R.id.brand_item_bottom_line);
         View selectView = holder.findViewById(R.id.brand_item_sel);
         if (size == position) {
@@ -47,21 +47,21 @@ public class BrandListAdapter extends LLBaseAdapter<String> {
 
         // Rows are matched by name, so two equal names would both be highlighted.
         if (StringUtil.equals(item,selBrand)) {
-            cityText.setTextColor(Color.rgb(255, 85, 85));
+            nameText.setTextColor(Color.rgb(255, 85, 85));
             selectView.setVisibility(View.VISIBLE);
         } else {
-            cityText.setTextColor(Color.rgb(102, 102, 102));
+            nameText.setTextColor(Color.rgb(102, 102, 102));
             selectView.setVisibility(View.GONE);
         }
 
-        cityText.setText(item);
+        nameText.setText(item);
     }
 
     /**
      * 设置被选择的品牌
      */
-    public void setSelBrand(String selCityId) {
-        this.selBrand = selCityId;
+    public void setSelBrand(String selBrand) {
+        this.selBrand = selBrand;
         notifyDataSetChanged();
     }
 
