@@ -40,7 +40,7 @@ public class SortListAdapter extends LLBaseAdapter<LLSort> {
 
     @Override
     public void bindView(ViewHolder holder, int position, LLSort item) {
-        TextView cityText = (TextView) holder.findViewById(R.id.brand_item_name);
+        TextView nameText = (TextView) holder.findViewById(R.id.brand_item_name);
         View bottomLine = holder.findViewById(R.id.brand_item_bottom_line);
         View selectView = holder.findViewById(R.id.brand_item_sel);
         if (size == position) {
@@ -51,14 +51,14 @@ public class SortListAdapter extends LLBaseAdapter<LLSort> {
 
         // Options are compared by their description text, not by identity.
         if (selSort != null && StringUtil.equals(item.getDescribe() ,selSort.getDescribe())) {
-            cityText.setTextColor(Color.rgb(255, 85, 85));
+            nameText.setTextColor(Color.rgb(255, 85, 85));
             selectView.setVisibility(View.VISIBLE);
         } else {
-            cityText.setTextColor(Color.rgb(102, 102, 102));
+            nameText.setTextColor(Color.rgb(102, 102, 102));
             selectView.setVisibility(View.GONE);
         }
 
-        cityText.setText(item.getDescribe());
+        nameText.setText(item.getDescribe());
     }
 
     /**
