@@ -34,7 +34,7 @@ public class LocationListAdapter extends LLBaseAdapter<PoiItem> {
 
     @Override
     public void bindView(ViewHolder holder, int position, PoiItem data) {
-        TextView cityText = (TextView) holder.findViewById(R.id.location_item_name);
+        TextView nameText = (TextView) holder.findViewById(R.id.location_item_name);
         TextView addressText = (TextView) holder.findViewById(R.id.location_item_address);
         View bottomLine = holder.findViewById(R.id.location_item_bottom_line);
         // The bottom divider appears only on the last row. The row shows the POI's title as the
@@ -45,7 +45,7 @@ public class LocationListAdapter extends LLBaseAdapter<PoiItem> {
         }else {
             bottomLine.setVisibility(View.GONE);
         }
-        cityText.setText(data.getTitle());
+        nameText.setText(data.getTitle());
         addressText.setText(data.getSnippet());
     }
 }
