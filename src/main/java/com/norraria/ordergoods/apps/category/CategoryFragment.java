@@ -670,12 +670,12 @@ public class CategoryFragment extends LLFragment implements View.OnClickListener
     }
 
     @Override
-    public void onBrandSelected(String string) {
+    public void onBrandSelected(String selectedBrand) {
         setSelectViewState(View.GONE, brandText, brandArrow);
-        if (string != null) {
+        if (selectedBrand != null) {
             // Category and sort are kept, and the search restarts from page 1 with the new brand.
-            brand=string;
-            brandText.setText(string);
+            brand=selectedBrand;
+            brandText.setText(selectedBrand);
             categoryProductAction = new SearchProductAction(storeId, "", 1, 0, categoryId, categoryLevel, brand, field, sort);
             AsyncHttpUtil.asyncHttpRequest(this, CATEGORY_PRODUCT, categoryProductAction, this);
         }
