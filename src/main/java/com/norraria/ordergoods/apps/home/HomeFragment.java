@@ -200,7 +200,7 @@ public class HomeFragment extends LLFragment implements AsyncHttpUICallBack,
 	}
 
 	@Override
-	public void asyncHttpSuccess(Object resultTag, int netConnectState,
+	public void asyncHttpSuccess(Object resultTag, int resultCode,
 			Object result) {
 		// The spinner stops before the result is checked. A result that is not a HomeInfo, such as
 		// a non-zero code, still ends the refresh but leaves the page unchanged.
@@ -212,7 +212,7 @@ public class HomeFragment extends LLFragment implements AsyncHttpUICallBack,
 	}
 
 	@Override
-	public void asyncHttpFailed(Object resultTag, int netConnectState,
+	public void asyncHttpFailed(Object resultTag, int errorCode,
 			String exceptionMessage, Object result) {
 		pullToRefreshScrollView.onRefreshComplete();
 	}
@@ -417,7 +417,7 @@ public class HomeFragment extends LLFragment implements AsyncHttpUICallBack,
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 			lastTurnTime = System.currentTimeMillis();
 		}
 
