@@ -279,8 +279,8 @@ public class HomeFragment extends LLFragment implements AsyncHttpUICallBack,
 						.getLayoutParams();
 				layoutParams.width = DisplayUtil.dip2px(mActivity, 10)
 						* urls.size();
-				// -1 is RelativeLayout.TRUE, which pins the dot strip to the parent's right edge.
-				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				// Pins the dot strip to the parent's right edge.
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				layoutParams.rightMargin = DisplayUtil.dip2px(mActivity, 20);// 右侧间隔
 				gridView.setLayoutParams(layoutParams);
 			}

@@ -265,9 +265,9 @@ public class MainActivity extends CarBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. Order statuses are refreshed only on that result and only once
-		// the order tab has been opened.
-		if (-1 == resultCode) {
+		// Order statuses are refreshed only on RESULT_OK and only once the order tab has been
+		// opened.
+		if (RESULT_OK == resultCode) {
 			// 刷新订单列表
 			if (orderFragment != null)
 				orderFragment.refreshOrderStatus(data);
