@@ -192,8 +192,8 @@ public class MainActivity extends CarBaseActivity implements
 		}
 	}
 
-	public void showCarLayout(boolean off) {
-		if (off) {
+	public void showCarLayout(boolean visible) {
+		if (visible) {
 			carBottomView.show();
 		} else {
 			carBottomView.hide();
