@@ -249,7 +249,7 @@ public class IndexMarketUtil {
 			// 加入角标逻辑
 			NumCornerManager.getInstance().addNumText(store_id, product_id,
 					num4Text);
-			ProductClickListener productClickListener2 = new ProductClickListener(
+			ProductClickListener onClickListener = new ProductClickListener(
 					i, productClickListener, productIcon, product);
 			ImageView carImage = (ImageView) productItemView
 					.findViewById(R.id.item_home_product_car);
@@ -259,8 +259,8 @@ public class IndexMarketUtil {
 			} else {
 				carImage.setImageResource(R.mipmap.index_product_car);
 			}
-			carImage.setOnClickListener(productClickListener2);
-			productItemView.setOnClickListener(productClickListener2);
+			carImage.setOnClickListener(onClickListener);
+			productItemView.setOnClickListener(onClickListener);
 			BitmapUtil.setImageBitmap(productIcon, product.getImage(),
 					R.mipmap.img_default_232);
 			// Every cell, including the last, is followed by a 1 px grey divider.
