@@ -41,9 +41,9 @@ public class AppVersionAction extends LLHttpAction {
 		// Returns an AppServiceVersion only for code 0 with version data. Otherwise it returns the
 		// raw response; for code 0 without data, that response carries the "already latest"
 		// message.
-		Object obj = super.asyncHttpDo();
-		if (obj != null && obj instanceof LLResponse) {
-			LLResponse llResponse = (LLResponse) obj;
+		Object result = super.asyncHttpDo();
+		if (result != null && result instanceof LLResponse) {
+			LLResponse llResponse = (LLResponse) result;
 			int code = llResponse.getCode();
 			if (code == 0) {
 				AppServiceVersion appServiceVersion = new AppServiceVersion(llResponse.getData());
@@ -53,7 +53,7 @@ public class AppVersionAction extends LLHttpAction {
 				llResponse.setMsg("当前已经是最新版本");
 			}
 		}
-		return obj;
+		return result;
 	}
 
 }

@@ -21,15 +21,15 @@ public class FeedBackAction extends LLHttpAction {
 		public Object asyncHttpDo() throws Exception {
 			// On code 0, returns a confirmation string in place of the response, which the caller
 			// toasts. Any other result is passed through unchanged.
-			Object obj= super.asyncHttpDo();
-			if (obj != null && obj instanceof LLResponse) {
-				LLResponse llResponse=(LLResponse) obj;
+			Object result= super.asyncHttpDo();
+			if (result != null && result instanceof LLResponse) {
+				LLResponse llResponse=(LLResponse) result;
 				int code=llResponse.getCode();
 				if (code==0) {
 					//返回提交反馈成功
 					return "已提交反馈";
 				}
 			}
-			return obj;
+			return result;
 		}
 	}
