@@ -109,21 +109,21 @@ public class FeedBackActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void asyncHttpCache(Object seq, Object obj) {
+	public void asyncHttpCache(Object seq, Object result) {
 	}
 
 	@Override
-	public void asyncHttpSuccess(Object seq, int code, Object obj) {
+	public void asyncHttpSuccess(Object seq, int code, Object result) {
 		// With a null result the screen stays open and the submit button stays disabled.
-		if (obj != null) {
-			LLToast.showToast(this, obj.toString());
+		if (result != null) {
+			LLToast.showToast(this, result.toString());
 
 			finish();
 		}
 	}
 
 	@Override
-	public void asyncHttpFailed(Object seq, int failType, String errorMsg, Object obj) {
+	public void asyncHttpFailed(Object seq, int errorCode, String errorMsg, Object result) {
 		LLToast.showToast(this, errorMsg);
 
 		// Re-enables submit so the user can retry after a failure.
