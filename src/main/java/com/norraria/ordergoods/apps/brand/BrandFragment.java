@@ -34,9 +34,9 @@ public class BrandFragment extends LLFragment implements View.OnClickListener {
     }
 
     public static BrandFragment newFragment(ArrayList<String> brands) {
-        BrandFragment f = new BrandFragment();
-        f.brands = brands;
-        return f;
+        BrandFragment fragment = new BrandFragment();
+        fragment.brands = brands;
+        return fragment;
     }
 
     @Override

@@ -36,13 +36,13 @@ public class CartFragment extends LLFragment implements AsyncHttpUICallBack {
      * A goneBack of 1 hides the title back button. Any other value keeps it.
      */
     public static CartFragment newFragment(int goneBack){
-        CartFragment f = new CartFragment();
-        f.goneBack = goneBack;
+        CartFragment fragment = new CartFragment();
+        fragment.goneBack = goneBack;
         // Also in the arguments, which a fragment the system makes again gets back.
         Bundle args = new Bundle();
         args.putInt("goneBack", goneBack);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
