@@ -64,7 +64,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements AsyncHttpUIC
 		}
 		// The countdown starts as soon as the request is sent, not when it is answered. A failure
 		// reply calls onFaid on the countdown.
-		smsVerificationCodeAction = new SMSVerificationCodeAction(phoneNum,7);
+		smsVerificationCodeAction = new SMSVerificationCodeAction(phoneNum,SMSVerificationCodeAction.CHANGE_PHONE);
 		AsyncHttpUtil.asyncHttpRequest(this, REQUEST_SMS_SIG_NUM, smsVerificationCodeAction, this);
 		// 60000 ms with 1000 ms ticks gives 60 ticks, shown on button4PhoneSig.
 		downTime = new MyCountDownTimer(60000L, 1000L, true,button4PhoneSig,null);
@@ -99,7 +99,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements AsyncHttpUIC
 		}
 		// Same flow as getPhoneSigNum, but through PhoneVerificationCodeAction, with its own timer
 		// shown on callConfig.
-		phoneVerificationCodeAction=new PhoneVerificationCodeAction(phoneNum,71);
+		phoneVerificationCodeAction=new PhoneVerificationCodeAction(phoneNum,PhoneVerificationCodeAction.CHANGE_PHONE);
 		AsyncHttpUtil.asyncHttpRequest(this, REQUEST_PHONE_SIG_NUM, phoneVerificationCodeAction, this);
 		downTime1=new MyCountDownTimer(60000L, 1000L,false,null,callConfig);
 		downTime1.start();

@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 					R.string.tip_phone_format_error);
 		} else {
 			smsVerificationCodeAction = new SMSVerificationCodeAction(phoneNum,
-					2);
+					SMSVerificationCodeAction.FORGET_PASSWORD);
 			AsyncHttpUtil.asyncHttpRequest(this, REQUEST_SMS_SIG_NUM,
 					smsVerificationCodeAction, this);
 			downTime = new MyCountDownTimer(60000, 1000, true, button4PhoneSig,

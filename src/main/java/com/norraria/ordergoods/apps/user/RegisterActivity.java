@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements
 			return;
 		}
 		phoneVerificationCodeAction = new PhoneVerificationCodeAction(phoneNum,
-				11);
+				PhoneVerificationCodeAction.REGISTER);
 		AsyncHttpUtil.asyncHttpRequest(this, REQUEST_PHONE_SIG_NUM,
 				phoneVerificationCodeAction, this);
 		downTime1 = new MyCountDownTimer(1000*10, 1000, false,
