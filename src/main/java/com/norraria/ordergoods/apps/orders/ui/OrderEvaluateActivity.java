@@ -152,9 +152,9 @@ public class OrderEvaluateActivity extends BaseActivity implements CaremTools.Ph
         super.onActivityResult(requestCode, resultCode, data); 
 
         // Codes 10 and 12 choose camera or gallery. Only RESULT_OK is passed on to mCaremTools.
-        if(resultCode==10){
+        if(resultCode==PhotoGraphDialog.CAMERA_RESULT_CODE){
 			getPicFromCamera();
-        } else if(resultCode==12){
+        } else if(resultCode==PhotoGraphDialog.ALBUM_RESULT_CODE){
 			getPicFromGallery();
         } else if(resultCode==Activity.RESULT_OK){
 			mCaremTools.onActivityResult(requestCode, resultCode, data);
