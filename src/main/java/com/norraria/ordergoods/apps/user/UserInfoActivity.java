@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, ForgetPasswordActivity.class);
         // The password screen is opened with FROM_CODE 1, and its result comes back under
         // RequestForget.
-        intent.putExtra("FROM_CODE", 1);
+        intent.putExtra("FROM_CODE", ForgetPasswordActivity.RESET_PASSWORD);
         startActivityForResult(intent, RequestForget);
     }
 }
