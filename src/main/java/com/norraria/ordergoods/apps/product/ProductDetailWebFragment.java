@@ -1,6 +1,7 @@
 package com.norraria.ordergoods.apps.product;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class ProductDetailWebFragment extends LLFragment implements ObservableSc
         webView.setScrollTouchListener(this);
         close = (ImageView) mView.findViewById(R.id.product_detail_webview_close);
         close.setVisibility(View.GONE);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
