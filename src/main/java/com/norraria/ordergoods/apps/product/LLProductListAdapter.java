@@ -167,7 +167,7 @@ public class LLProductListAdapter extends BaseAdapter {
         holder.text4ProductOldPrice = (TextView) convertView.findViewById(R.id.item_product_list_original_price);
         holder.text4ProductNum = (TextView) convertView.findViewById(R.id.item_product_list_num);
         holder.view4ProductNumAdd = (ImageView) convertView.findViewById(R.id.item_product_list_add);
-        holder.view4ProductNumMinus = (View) convertView.findViewById(R.id.item_product_list_minus);
+        holder.view4ProductNumMinus = convertView.findViewById(R.id.item_product_list_minus);
         holder.image4ProductIcon = (ImageView) convertView.findViewById(R.id.item_product_list_icon);
         holder.itemView = convertView.findViewById(R.id.item_product_list_view);
     }

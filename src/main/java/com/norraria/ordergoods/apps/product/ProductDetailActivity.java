@@ -119,7 +119,7 @@ public class ProductDetailActivity extends CarBaseActivity implements View.OnCli
         // The pager spans the screen width and its height is capped at 300dp, so it is square on
         // narrow screens. Example: 720px wide at density 3 gives 900px, so height is 720; 1080px
         // at density 2 gives 600px, so height is 600.
-        int dpHeight = (int) DisplayUtil.dip2px(this, 300);
+        int dpHeight = DisplayUtil.dip2px(this, 300);
         if (veLayoutParams.width < dpHeight) {
             veLayoutParams.height = screenWidth;
         } else {
@@ -342,7 +342,7 @@ public class ProductDetailActivity extends CarBaseActivity implements View.OnCli
             gridView.setAdapter(dotGridAdapter);
             gridView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
-            layoutParams.width = (int) (images.size() * DisplayUtil.dip2px(this, 10));
+            layoutParams.width = images.size() * DisplayUtil.dip2px(this, 10);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             gridView.setLayoutParams(layoutParams);
         }

@@ -31,7 +31,7 @@ public class SearchSuggestListAdapter extends LLBaseAdapter<SearchSuggest> {
 	@Override
 	public void bindView(ViewHolder viewHodler, int position, SearchSuggest d) {
 		TextView cityText = (TextView)viewHodler.findViewById(R.id.city_item_name);
-		View bottomLine = (View)viewHodler.findViewById(R.id.city_item_bottom_line);
+		View bottomLine = viewHodler.findViewById(R.id.city_item_bottom_line);
 		if(size == position){
 		    bottomLine.setVisibility(View.VISIBLE);
 		}else{

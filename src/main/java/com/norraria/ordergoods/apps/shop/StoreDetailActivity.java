@@ -211,7 +211,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			moneyText.setText("¥"+MathUtil.dot2(StringUtil.str2Double(storeDetail.getMin_trade_amount())));
 			// Only the first phone number is shown and dialed.
 			if(storeDetail.getPhone()!=null&&storeDetail.getPhone().size()>0){
-				phoneNum=(String) storeDetail.getPhone().get(0);
+				phoneNum=storeDetail.getPhone().get(0);
 				phoneText.setText(phoneNum);
 			}
 			addressText.setText(storeDetail.getAddress());

@@ -43,7 +43,7 @@ public class TopicHScrollView extends HorizontalScrollView {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
-		scrollDistance = (int) (screenWidth * marginTime / 1000);
+		scrollDistance = screenWidth * marginTime / 1000;
 	}
 
 	private final int messageId = -100000;
