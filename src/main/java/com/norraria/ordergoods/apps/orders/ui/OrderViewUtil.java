@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +47,7 @@ public class OrderViewUtil {
 
                 // At most three thumbnails are shown, each 64dp square with a 10dp right gap.
                 if (i < 3) {
-                    View imageView = new BoundImageView(mActivity);
+                    ImageView imageView = new BoundImageView(mActivity);
                     // Added before reading layout params, so that the parent supplies the
                     // LinearLayout.LayoutParams for the cast.
                     rootLayout.addView(imageView);
@@ -58,14 +57,14 @@ public class OrderViewUtil {
                     layoutParams.rightMargin = rightMargin;
                     imageView.setLayoutParams(layoutParams);
 
-                    BitmapUtil.setImageBitmap((ImageView) imageView, productBean.getImage(), R.mipmap.img_default_232);
+                    BitmapUtil.setImageBitmap(imageView, productBean.getImage(), R.mipmap.img_default_232);
                 }
             }
 
             // With more than three products, a fourth cell of the same size shows "...". For
             // example, 5 products give 3 images plus "...".
             if (size > 3) {
-                View textView = new TextView(mActivity);
+                TextView textView = new TextView(mActivity);
                 rootLayout.addView(textView);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
@@ -73,10 +72,10 @@ public class OrderViewUtil {
                 layoutParams.height = layoutSize;
                 layoutParams.rightMargin = rightMargin;
                 textView.setLayoutParams(layoutParams);
-                ((TextView) textView).setGravity(Gravity.CENTER_VERTICAL);
-                ((TextView) textView).setTextColor(Color.rgb(51, 51, 51));
-                ((TextView) textView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                ((TextView) textView).setText("...");
+                textView.setGravity(Gravity.CENTER_VERTICAL);
+                textView.setTextColor(Color.rgb(51, 51, 51));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                textView.setText("...");
             }
         }
 
