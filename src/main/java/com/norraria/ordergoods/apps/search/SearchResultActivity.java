@@ -158,14 +158,14 @@ public class SearchResultActivity extends CarBaseActivity implements AsyncHttpUI
 		resultListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 			
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Loads when the last visible row is within 4 of the total, e.g. first 10 + 8
 				// visible + 4 = 22 >= 22 items (footer included). Only while pages remain.
-				if(currentPageInfo!=null&&currentPageInfo.getCurrentPage()<currentPageInfo.getLastPage()&&(arg1+arg2+4)>=arg3){
+				if(currentPageInfo!=null&&currentPageInfo.getCurrentPage()<currentPageInfo.getLastPage()&&(firstVisibleItem+visibleItemCount+4)>=totalItemCount){
 					 loadMoreData();
 				 }
 			}

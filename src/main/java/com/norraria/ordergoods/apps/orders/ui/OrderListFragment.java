@@ -142,14 +142,14 @@ public class OrderListFragment extends LLFragment implements AsyncHttpUICallBack
 		listView.addFooterView(loadMoreView);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if(currentPageInfo!=null){
 					// Loads the next page when within 4 rows of the end, e.g. first visible 10 + 6
 					// visible + 4 >= 20 total rows (the footer counts).
-					if(currentPageInfo.getCurrentPage()<currentPageInfo.getLastPage() && arg1+arg2+4>=arg3){
+					if(currentPageInfo.getCurrentPage()<currentPageInfo.getLastPage() && firstVisibleItem+visibleItemCount+4>=totalItemCount){
 						loadMoreData();
 					}
 				}
