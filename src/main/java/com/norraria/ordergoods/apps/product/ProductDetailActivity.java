@@ -353,19 +353,19 @@ public class ProductDetailActivity extends CarBaseActivity implements View.OnCli
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // dotGridAdapter stays null when there is at most one image.
             if (dotGridAdapter != null) {
-                dotGridAdapter.setSelectPosition(i);
+                dotGridAdapter.setSelectPosition(position);
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
