@@ -118,10 +118,10 @@ public class SearchResultActivity extends CarBaseActivity implements AsyncHttpUI
 	
 	private void setSearchResult(Object object){
 		LLPageInfo norrariaPageInfoTemp=null;
-		ArrayList<ProductBean> shopDetailBeans=null;
+		ArrayList<ProductBean> productBeans=null;
 		if(object!=null&&object instanceof LLPageInfo){
 			norrariaPageInfoTemp=(LLPageInfo) object;
-			shopDetailBeans=(ArrayList<ProductBean>) norrariaPageInfoTemp.getData();
+			productBeans=(ArrayList<ProductBean>) norrariaPageInfoTemp.getData();
 		}
 		
 		// Page 2 onward is appended to the existing list, but only while a load-more is pending.
@@ -130,14 +130,14 @@ public class SearchResultActivity extends CarBaseActivity implements AsyncHttpUI
 			if(loadingMore){
 				loadingMore=false;
 				currentPageInfo.setCurrentPage(norrariaPageInfoTemp.getCurrentPage());
-				products.addAll(shopDetailBeans);
+				products.addAll(productBeans);
 				productListAdapter.notifyDataSetChanged();
 			}
 			setLoadMoreTip();
 			showEmpty();
 		}else{
 			loadingMore=false;
-			products=shopDetailBeans;
+			products=productBeans;
 			productListAdapter=new ProductListAdapter(this, products);
 			resultListView.setAdapter(productListAdapter);
 			currentPageInfo=norrariaPageInfoTemp;

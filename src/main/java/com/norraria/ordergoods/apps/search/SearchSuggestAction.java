@@ -27,9 +27,9 @@ public class SearchSuggestAction extends LLHttpAction{
 	public Object asyncHttpDo() throws Exception {
 		Object object = super.asyncHttpDo();
 		if (object != null && object instanceof LLResponse) {
-			LLResponse cityResponse = (LLResponse) object;
-			int code = cityResponse.getCode();
-			String data = cityResponse.getData();
+			LLResponse response = (LLResponse) object;
+			int code = response.getCode();
+			String data = response.getData();
 			// Only code 0 is parsed into a list of SearchSuggest; any other code returns the raw
 			// LLResponse, so callers must check the type.
 			if (code == 0) {
