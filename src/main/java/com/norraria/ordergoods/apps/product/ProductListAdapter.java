@@ -58,8 +58,8 @@ public class ProductListAdapter extends LLBaseAdapter<ProductBean>{
 		TextView mOldPriceText=(TextView) holder.findViewById(R.id.item_product_list_original_price);
 		// 数量
 		TextView showNumText=(TextView) holder.findViewById(R.id.item_product_list_num);
-		ImageView addNumText=(ImageView) holder.findViewById(R.id.item_product_list_add);
-		View reduceNumText=holder.findViewById(R.id.item_product_list_minus);
+		ImageView addNumView=(ImageView) holder.findViewById(R.id.item_product_list_add);
+		View reduceNumView=holder.findViewById(R.id.item_product_list_minus);
 		
 		mOldPriceText.setText(StringUtil.getString4ResId(R.string.money_sign)+
 				MathUtil.dot2(StringUtil.str2Double(bean.getOriginal_price())));
@@ -80,17 +80,17 @@ public class ProductListAdapter extends LLBaseAdapter<ProductBean>{
 		// control remains.
 		if(buyNum==0){
 			showNumText.setVisibility(View.GONE);
-			reduceNumText.setVisibility(View.GONE);
+			reduceNumView.setVisibility(View.GONE);
 		}else{
 			showNumText.setVisibility(View.VISIBLE);
-			reduceNumText.setVisibility(View.VISIBLE);
+			reduceNumView.setVisibility(View.VISIBLE);
 		}
 		// One listener serves the row, the add control and the minus control, and dispatches on
 		// the clicked view id.
 		ProductClickListener clickListener=new ProductClickListener(bean,mProductIcon);
 		holder.findViewById(R.id.item_product_list_view).setOnClickListener(clickListener);
-		reduceNumText.setOnClickListener(clickListener);
-		addNumText.setOnClickListener(clickListener);
+		reduceNumView.setOnClickListener(clickListener);
+		addNumView.setOnClickListener(clickListener);
 	}
 	
 	int size=0;

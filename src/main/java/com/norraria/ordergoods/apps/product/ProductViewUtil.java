@@ -30,9 +30,9 @@ public class ProductViewUtil {
 		
 		LayoutInflater inflater=activity.getLayoutInflater();
 		for(int i=0;i<size;i++){
-			ProductParam product=paramList.get(i);
-			String key=product.getKey();
-			String value=product.getValue();
+			ProductParam param=paramList.get(i);
+			String key=param.getKey();
+			String value=param.getValue();
 			if(StringUtil.isNull(key)||StringUtil.isNull(value)){
 				continue;
 			}
