@@ -49,11 +49,11 @@ public class StoreProductActivity extends CarBaseActivity {
 	public void initView() {
 		carBottomView = (CarBottomView)findViewById(R.id.car_bottom_view_layout);
 		
-		CartStore object = new CartStore();
-		object.setWholesaler_id(storeId);
-		object.setWholesaler_name(storeName);
+		CartStore cartStore = new CartStore();
+		cartStore.setWholesaler_id(storeId);
+		cartStore.setWholesaler_name(storeName);
 		// The fragment gets the store as a CartStore with only its id and name set.
-		categoryFragment=CategoryFragment.newFragment(object);
+		categoryFragment=CategoryFragment.newFragment(cartStore);
 		
 		FragmentUtil.addFragment(this, R.id.store_product_container, categoryFragment);
 	}
