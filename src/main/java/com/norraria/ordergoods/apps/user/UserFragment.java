@@ -106,8 +106,8 @@ public class UserFragment extends LLFragment implements AsyncHttpUICallBack, Vie
             alertDialog.cancel();
         }
         try {
-            long imgCacheFile = DataCleanManager.getFileSize(new File(DHFileUtil.getApp2Dir("llOrderGoods", ".pic")));
-            cacheSizeText.setText(DataCleanManager.formatFileSize(imgCacheFile));
+            long imgCacheSize = DataCleanManager.getFileSize(new File(DHFileUtil.getApp2Dir("llOrderGoods", ".pic")));
+            cacheSizeText.setText(DataCleanManager.formatFileSize(imgCacheSize));
         } catch (Exception e) {
             e.printStackTrace();
         }
