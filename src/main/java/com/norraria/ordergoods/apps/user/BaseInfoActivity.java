@@ -150,8 +150,8 @@ public class BaseInfoActivity extends BaseActivity implements AsyncHttpUICallBac
 	 * LatLonPoint is built latitude first. With both inputs 0, the result is latitude 0.006 and
 	 * longitude 0.0065, not the origin.
 	 */
-	public static LatLonPoint gaoDeToBaidu(double latlng, double longitude) {
-		double x = longitude, y = latlng; 
+	public static LatLonPoint gaoDeToBaidu(double latitude, double longitude) {
+		double x = longitude, y = latitude; 
 		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi); 
 		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi); 
 		
