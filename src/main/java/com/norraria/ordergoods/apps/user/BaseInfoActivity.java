@@ -99,19 +99,19 @@ public class BaseInfoActivity extends BaseActivity implements AsyncHttpUICallBac
 	
 	BaseInfoAction baseInfoAction;
 	@Override
-	public void asyncHttpCache(Object taskType, Object obj) {
+	public void asyncHttpCache(Object taskType, Object result) {
 		
 	}
 
 	/**
-	 * obj is whatever BaseInfoAction.asyncHttpDo returned. Its text is shown before the screen
+	 * result is whatever BaseInfoAction.asyncHttpDo returned. Its text is shown before the screen
 	 * closes with RESULT_OK.
 	 */
 	@Override
-	public void asyncHttpSuccess(Object taskType, int pageIndex, Object obj) {
+	public void asyncHttpSuccess(Object taskType, int resultCode, Object result) {
 		disDialog4LoadData();
-		if(null != obj){
-			LLToast.showToast(getApplicationContext(), obj.toString());
+		if(null != result){
+			LLToast.showToast(getApplicationContext(), result.toString());
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -121,7 +121,7 @@ public class BaseInfoActivity extends BaseActivity implements AsyncHttpUICallBac
 	private String provinceCode;
 	private String districtCode;
 	@Override
-	public void asyncHttpFailed(Object taskType, int errorCode, String msg,Object obj) {
+	public void asyncHttpFailed(Object taskType, int errorCode, String msg,Object object) {
 		disDialog4LoadData();
 		LLToast.showToast(getApplicationContext(), msg);
 	}

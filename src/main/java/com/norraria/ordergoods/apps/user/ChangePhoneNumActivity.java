@@ -108,7 +108,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements AsyncHttpUIC
 	MyCountDownTimer downTime;//验证码倒计时
 	MyCountDownTimer downTime1;
 	@Override
-	public void asyncHttpCache(Object taskType, Object obj) {
+	public void asyncHttpCache(Object taskType, Object result) {
 		
 	}
 	/**
@@ -116,9 +116,9 @@ public class ChangePhoneNumActivity extends BaseActivity implements AsyncHttpUIC
 	 * closes the screen; the code requests just show the toast.
 	 */
 	@Override
-	public void asyncHttpSuccess(Object taskType, int pageIndex, Object obj) {
-		if(null != obj){
-			LLToast.showToast(getApplicationContext(), obj.toString());
+	public void asyncHttpSuccess(Object taskType, int resultCode, Object result) {
+		if(null != result){
+			LLToast.showToast(getApplicationContext(), result.toString());
 			switch ((Integer)taskType) {
 			case REQUEST_SMS_SIG_NUM:
 				
@@ -134,7 +134,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements AsyncHttpUIC
 	}
 	@Override
 	public void asyncHttpFailed(Object taskType, int errorCode, String msg,
-			Object obj) {
+			Object object) {
 		LLToast.showToast(getApplicationContext(), msg);
 		// Every failure shows msg first, then undoes whatever that request started.
 		switch ((Integer)taskType) {

@@ -213,7 +213,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void asyncHttpFailed(Object taskId, int role, String message,
+	public void asyncHttpFailed(Object taskId, int errorCode, String message,
 			Object object) {
 		LLToast.showToast(getApplicationContext(), message);
 		switch ((Integer) taskId) {

@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements AsyncHttpUICallBack,
 	}
 
 	@Override
-	public void asyncHttpFailed(Object taskId, int role, String message,
+	public void asyncHttpFailed(Object taskId, int errorCode, String message,
 			Object object) {
 		disDialog4LoadData();
 		LLToast.showToast(this, message);
