@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void asyncHttpSuccess(Object task, int timeKey, Object response) {
+	public void asyncHttpSuccess(Object task, int resultCode, Object response) {
 		// Stale replies and responses other than an ArrayList are ignored. An empty list hides the
 		// suggestions but leaves the history visibility unchanged.
 		if (response == null || !task.equals(suggestTask)) {
@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void asyncHttpFailed(Object task, int timeKey, String showMsg,
+	public void asyncHttpFailed(Object task, int errorCode, String showMsg,
 			Object failException) {
 	}
 

@@ -227,18 +227,18 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void asyncHttpCache(Object action, Object object) {
+	public void asyncHttpCache(Object taskId, Object object) {
 		
 	}
 
 	@Override
-	public void asyncHttpSuccess(Object action, int errorCode, Object object) {
-		// Any success callback shows the result dialog, whatever errorCode it carries.
+	public void asyncHttpSuccess(Object taskId, int resultCode, Object object) {
+		// Any success callback shows the result dialog, whatever resultCode it carries.
 		showComplainDialog();
 	}
 
 	@Override
-	public void asyncHttpFailed(Object action, int errorCode, String errorMessage, Object object) {
+	public void asyncHttpFailed(Object taskId, int errorCode, String errorMessage, Object object) {
 		// On failure the form stays filled, so the user can submit again.
 		LLToast.showToast(this, errorMessage);
 	}

@@ -91,7 +91,7 @@ public class OrderStateFragment extends LLFragment implements AsyncHttpUICallBac
 	}
 
 	@Override
-	public void asyncHttpFailed(Object taskId, int code, String tip, Object code2) {
+	public void asyncHttpFailed(Object taskId, int code, String tip, Object object) {
 		first=false;
 	}
 	@Override

@@ -227,7 +227,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void asyncHttpSuccess(Object task, int flag, Object data) {
+    public void asyncHttpSuccess(Object task, int resultCode, Object data) {
         // After success, the cart is reloaded and each submitted product's corner count is reset
         // to 0. Then the order detail opens and this screen closes.
         CartManager.getInstance().getCartList();
