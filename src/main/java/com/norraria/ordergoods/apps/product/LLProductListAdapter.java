@@ -65,7 +65,7 @@ public class LLProductListAdapter extends BaseAdapter {
         ProductBean productBean = productBeans.get(position);
         ProductViewHolder viewHolder;
         if (convertView != null) {
-            // A recycled row keeps the holder set at 74 and may now show a different product, so
+            // A recycled row keeps the holder set below and may now show a different product, so
             // every field is rebound here.
             viewHolder = (ProductViewHolder) convertView.getTag();
             //Re-assigned data
