@@ -29,7 +29,7 @@ public class SearchSuggestListAdapter extends LLBaseAdapter<SearchSuggest> {
 	}
 
 	@Override
-	public void bindView(ViewHolder viewHodler, int position, SearchSuggest d) {
+	public void bindView(ViewHolder viewHodler, int position, SearchSuggest suggest) {
 		TextView cityText = (TextView)viewHodler.findViewById(R.id.city_item_name);
 		View bottomLine = viewHodler.findViewById(R.id.city_item_bottom_line);
 		if(size == position){
@@ -37,7 +37,7 @@ public class SearchSuggestListAdapter extends LLBaseAdapter<SearchSuggest> {
 		}else{
 			bottomLine.setVisibility(View.GONE);
 		}
-		cityText.setText(d.getQuery_text());
+		cityText.setText(suggest.getQuery_text());
 	}
 
 }
