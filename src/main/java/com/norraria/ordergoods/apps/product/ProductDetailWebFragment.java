@@ -63,7 +63,7 @@ public class ProductDetailWebFragment extends LLFragment implements ObservableSc
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideView();
             }
         });

@@ -129,7 +129,7 @@ public class UserFragment extends LLFragment implements AsyncHttpUICallBack, Vie
     public void clearData() {
         alertDialog = new AlertDialog.Builder(mActivity).setTitle("提示").setCancelable(false).setMessage(R.string.clean_confirm)
                 .setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Deletion runs off the main thread; the size text is updated only when
                         // the thread posts CLEAR_CACHE.
                         new DeleteCacheThread().start();

@@ -415,14 +415,14 @@ public class OrderDetailActivity extends BaseActivity implements
 		cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		confirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A value that matches no key only dismisses the dialog.
 				dialog.dismiss();
 				if(StringUtil.equals(CANCEL, action)){

@@ -94,7 +94,7 @@ public class OrderEvaluateActivity extends BaseActivity implements CaremTools.Ph
 		for(int i = 0; i < imgs.size(); i++){
 			imgs.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// ImgOption counts uploaded images. Any slot opens the picker while fewer than
 					// five are uploaded, but the image always fills slot ImgOption, not the slot
 					// clicked.
@@ -107,7 +107,7 @@ public class OrderEvaluateActivity extends BaseActivity implements CaremTools.Ph
 		}
 		tvSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				createComment();
 			}
 		});
