@@ -99,19 +99,19 @@ public class BaseInfoActivity extends BaseActivity implements AsyncHttpUICallBac
 	
 	BaseInfoAction baseInfoAction;
 	@Override
-	public void asyncHttpCache(Object taskType, Object obj) {
+	public void asyncHttpCache(Object taskType, Object result) {
 		
 	}
 
 	/**
-	 * obj is whatever BaseInfoAction.asyncHttpDo returned. Its text is shown before the screen
+	 * result is whatever BaseInfoAction.asyncHttpDo returned. Its text is shown before the screen
 	 * closes with RESULT_OK.
 	 */
 	@Override
-	public void asyncHttpSuccess(Object taskType, int pageIndex, Object obj) {
+	public void asyncHttpSuccess(Object taskType, int resultCode, Object result) {
 		disDialog4LoadData();
-		if(null != obj){
-			LLToast.showToast(getApplicationContext(), obj.toString());
+		if(null != result){
+			LLToast.showToast(getApplicationContext(), result.toString());
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -121,7 +121,7 @@ public class BaseInfoActivity extends BaseActivity implements AsyncHttpUICallBac
 	private String provinceCode;
 	private String districtCode;
 	@Override
-	public void asyncHttpFailed(Object taskType, int errorCode, String msg,Object obj) {
+	public void asyncHttpFailed(Object taskType, int errorCode, String msg,Object object) {
 		disDialog4LoadData();
 		LLToast.showToast(getApplicationContext(), msg);
 	}
@@ -150,8 +150,8 @@ public class BaseInfoActivity extends BaseActivity implements AsyncHttpUICallBac
 	 * LatLonPoint is built latitude first. With both inputs 0, the result is latitude 0.006 and
 	 * longitude 0.0065, not the origin.
 	 */
-	public static LatLonPoint gaoDeToBaidu(double latlng, double longitude) {
-		double x = longitude, y = latlng; 
+	public static LatLonPoint gaoDeToBaidu(double latitude, double longitude) {
+		double x = longitude, y = latitude; 
 		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi); 
 		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi); 
 		
