@@ -15,16 +15,8 @@ import java.util.List;
  * 描述: 地址信息adapter
  */
 public class LocationListAdapter extends LLBaseAdapter<PoiItem> {
-    /**
-     * Index of the last POI, set in the constructor and again on each bind, since the list is
-     * filled in place. It is 0 for a null list and -1 for an empty one, which matches no row.
-     */
-    private int size = 0;
     public LocationListAdapter(Context context, List<PoiItem> dataList) {
         super(context, dataList);
-        if(dataList != null) {
-            size = dataList.size() - 1;
-        }
     }
 
     @Override
@@ -37,10 +29,9 @@ public class LocationListAdapter extends LLBaseAdapter<PoiItem> {
         TextView nameText = (TextView) holder.findViewById(R.id.location_item_name);
         TextView addressText = (TextView) holder.findViewById(R.id.location_item_address);
         View bottomLine = holder.findViewById(R.id.location_item_bottom_line);
-        // The bottom divider appears only on the last row. The row shows the POI's title as the
-        // name and its snippet as the address.
-        size = getCount() - 1;
-        if(size == position) {
+        // The bottom divider appears only on the last row, counted on each bind since the list is
+        // filled in place. The row shows the POI's title as the name and its snippet as the address.
+        if(getCount() - 1 == position) {
             bottomLine.setVisibility(View.VISIBLE);
         }else {
             bottomLine.setVisibility(View.GONE);
