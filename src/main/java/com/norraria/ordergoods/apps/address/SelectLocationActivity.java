@@ -138,11 +138,7 @@ public class SelectLocationActivity extends BaseActivity implements
                 // Clearing the text goes back to the nearby list. Text that changes while a
                 // search is running is searched when that search returns (onPoiSearched).
                 wordsChanged = loading;
-                if (s == null || s.length() == 0) {
-                    searchNearby();
-                } else {
-                    searchKeyWord(s.toString());
-                }
+                searchWords(s);
 
             }
 
@@ -222,12 +218,18 @@ public class SelectLocationActivity extends BaseActivity implements
         }
         if (wordsChanged) {
             wordsChanged = false;
-            String words = editText4Words.getText().toString();
-            if (words.length() == 0) {
-                searchNearby();
-            } else {
-                searchKeyWord(words);
-            }
+            searchWords(editText4Words.getText());
+        }
+    }
+
+    /**
+     * Empty text shows the nearby list, other text is searched.
+     */
+    private void searchWords(CharSequence words) {
+        if (words == null || words.length() == 0) {
+            searchNearby();
+        } else {
+            searchKeyWord(words.toString());
         }
     }
 
