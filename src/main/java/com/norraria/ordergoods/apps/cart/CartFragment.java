@@ -37,8 +37,7 @@ public class CartFragment extends LLFragment implements AsyncHttpUICallBack {
      */
     public static CartFragment newFragment(int goneBack){
         CartFragment fragment = new CartFragment();
-        fragment.goneBack = goneBack;
-        // Also in the arguments, which a fragment the system makes again gets back.
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
         Bundle args = new Bundle();
         args.putInt("goneBack", goneBack);
         fragment.setArguments(args);
@@ -53,9 +52,7 @@ public class CartFragment extends LLFragment implements AsyncHttpUICallBack {
         mActivity = (BaseActivity) getActivity();
         mView = inflater.inflate(R.layout.fragment_cart, null);
         viewBack = mView.findViewById(R.id.title_back);
-        if (getArguments() != null) {
-            goneBack = getArguments().getInt("goneBack");
-        }
+        goneBack = getArguments().getInt("goneBack");
         if(1 == goneBack){
             viewBack.setVisibility(View.GONE);
         }

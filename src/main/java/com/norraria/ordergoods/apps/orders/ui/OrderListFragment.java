@@ -73,7 +73,6 @@ public class OrderListFragment extends LLFragment implements AsyncHttpUICallBack
 		Bundle args=new Bundle();
 		args.putString(HttpKeyConstant.STATE, type);
 		orderListFragment.setArguments(args);
-		orderListFragment.state=type;
 		orderListFragment.orderListAction=new OrderListAction(type, 1, 0);
 		return orderListFragment;
 	}
